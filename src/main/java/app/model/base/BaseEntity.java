@@ -1,0 +1,53 @@
+package app.model.base;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.common.log.LogUtil;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+public class BaseEntity implements Parcelable, Cloneable {
+    public final static Parcelable.Creator<BaseEntity> CREATOR = new EntityCreator();
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(getClass().getCanonicalName());
+        Field[] fields = getClass().getDeclaredFields();
+        int length = fields.length;
+        int i2 = 0;
+        while (i2 < length) {
+            Field field = fields[i2];
+            field.setAccessible(true);
+            try {
+                if (field.getType().equals(List.class)) {
+                    parcel.writeList((List) field.get(this));
+                } else {
+                    parcel.writeValue(field.get(this));
+                }
+            } catch (IllegalAccessException e) {
+                LogUtil.e("BaseEntity", e.toString());
+            }
+            i2++;
+        }
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.stats;
+
+public interface ParamReader {
+    String readString(String str);
+}

@@ -1,0 +1,72 @@
+package com.xiaomi.gamecenter.sdk.user;
+
+import android.content.Context;
+
+import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
+import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
+import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
+import com.xiaomi.gamecenter.sdk.entry.VipInfo;
+import com.xiaomi.gamecenter.sdk.log.LogConfig;
+import com.xiaomi.gamecenter.sdk.request.HttpClient;
+import com.xiaomi.gamecenter.sdk.request.HttpResponse;
+import com.xiaomi.gamecenter.sdk.request.QHttpRequest;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a user's VIP info from the staging or production endpoint.
+ */
+public class VipInfoFetcher {
+
+    public static PatchRuntime instantChange;
+
+	@SuppressWarnings("deprecation")
+    public static VipInfo fetchVipInfo(Context context, long fuid, String serviceToken)
+            throws UnsupportedEncodingException, JSONException {
+        PatchResult patchResult = PatchBridge.proxy(new Object[]{context, new Long(fuid), serviceToken}, null, instantChange, true, 822, new Class[]{Context.class, long.class, String.class}, VipInfo.class);
+        if (patchResult.isSupported) {
+            return (VipInfo) patchResult.result;
+        }
+        // Only the token is url-encoded; a null serviceToken throws here.
+        String url = getVipUrl() + "?fuid=" + fuid + "&token=" + URLEncoder.encode(serviceToken, "utf-8");
+        QHttpRequest request = QHttpRequest.create(url, QHttpRequest.RequestMethod.GET, null, null, true);
+        HttpClient client = new HttpClient();
+
+        HttpResponse response;
+        try {
+            response = client.execute(request, false);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+
+        if (response != null && response.getData() != null) {
+            // Decodes the body with the platform default charset.
+            JSONObject json = new JSONObject(new String(response.getData()));
+            int code = json.optInt("code");
+            if (code == 200) {
+                JSONObject data = json.optJSONObject("data");
+                if (data != null) {
+                    return new VipInfo(data);
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("deprecation")
+    private static String getVipUrl() {
+        PatchResult patchResult = PatchBridge.proxy(new Object[]{}, null, instantChange, true, 823, new Class[]{}, String.class);
+        if (patchResult.isSupported) {
+            return (String) patchResult.result;
+        }
+        // The staging flag chooses the host; both share the same path.
+        String domain = LogConfig.isStaging() ? "http://test-one.vendor.example:8085/gamevip"
+                : "https://api.vendor.example/gamevip";
+        return domain + "/api/sdk/user/vip";
+    }
+}

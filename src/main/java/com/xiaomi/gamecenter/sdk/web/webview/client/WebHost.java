@@ -1,0 +1,4 @@
+package com.xiaomi.gamecenter.sdk.web.webview.client;
+
+public interface WebHost {
+}
