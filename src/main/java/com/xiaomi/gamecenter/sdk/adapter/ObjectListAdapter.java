@@ -14,7 +14,7 @@ import java.util.List;
  * 泛型的BaseAdapter
  */
 public abstract class ObjectListAdapter<T> extends BaseAdapter {
-	public static PatchRuntime instantChange;
+	public static PatchBridge instantChange;
 	protected List<T> items = new ArrayList<T>();
 	protected Context context;
 
@@ -27,7 +27,7 @@ public abstract class ObjectListAdapter<T> extends BaseAdapter {
 	 * counts as empty.
 	 */
 	public void setItems(List<T> items) {
-		if (PatchBridge.proxy(new Object[]{items}, this, instantChange, false, 333,new Class[]{List.class},Void.TYPE).isSupported) {
+		if (PatchRuntime.invoke(new Object[]{items}, this, instantChange, false, 333,new Class[]{List.class},Void.TYPE).matched) {
 			return ;
 		}
 		this.items = items;
@@ -36,18 +36,18 @@ public abstract class ObjectListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		PatchResult patchResult = PatchBridge.proxy(new Object[0], this, instantChange, false, 335,new Class[]{},Integer.TYPE);
-		if (patchResult.isSupported) {
-			return ((Integer) patchResult.result).intValue();
+		PatchResult patchResult = PatchRuntime.invoke(new Object[0], this, instantChange, false, 335,new Class[]{},Integer.TYPE);
+		if (patchResult.matched) {
+			return ((Integer) patchResult.value).intValue();
 		}
 		return this.items != null ? this.items.size() : 0;
 	}
 
 	@Override
 	public T getItem(int i) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[]{new Integer(i)}, this, instantChange, false, 336,new Class[]{int.class},Object.class);
-		if (patchResult.isSupported) {
-			return (T) patchResult.result;
+		PatchResult patchResult = PatchRuntime.invoke(new Object[]{new Integer(i)}, this, instantChange, false, 336,new Class[]{int.class},Object.class);
+		if (patchResult.matched) {
+			return (T) patchResult.value;
 		}
 		// Only a null list is guarded; an out-of-range index still throws from the list.
 		return this.items == null ? null : this.items.get(i);

@@ -10,23 +10,23 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.entry.ShopItem;
-import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
+import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
 /**
  * Shows each ShopItem as an icon and a name in the mio_item_pay layout.
  */
 public class PayAdapter extends ObjectListAdapter<ShopItem> {
 
-	public static PatchRuntime instantChange2;
+	public static PatchBridge instantChange2;
 
 	public PayAdapter(Context context) {
 		super(context);
 	}
 
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[]{new Integer(i), view, viewGroup}, this, instantChange2, false, 338,new Class[]{int.class,View.class, ViewGroup.class},View.class);
-		if (patchResult.isSupported) {
-			return (View) patchResult.result;
+		PatchResult patchResult = PatchRuntime.invoke(new Object[]{new Integer(i), view, viewGroup}, this, instantChange2, false, 338,new Class[]{int.class,View.class, ViewGroup.class},View.class);
+		if (patchResult.matched) {
+			return (View) patchResult.value;
 		}
 		ViewHolder holder;
 		// Reuses a recycled row only when it carries a holder, so the id lookups run once per
@@ -35,11 +35,11 @@ public class PayAdapter extends ObjectListAdapter<ShopItem> {
 			holder = (ViewHolder) view.getTag();
 		} else {
 			view = View.inflate(context,
-					ResourceUtils.getLayoutId(context, "mio_item_pay"), null);
+					ResourceHelper.getLayoutId(context, "mio_item_pay"), null);
 			holder = new ViewHolder();
-			holder.logo = (ImageView) view.findViewById(ResourceUtils.getId(
+			holder.logo = (ImageView) view.findViewById(ResourceHelper.getViewId(
 					context, "iv_logo"));
-			holder.name = (TextView) view.findViewById(ResourceUtils.getId(context,
+			holder.name = (TextView) view.findViewById(ResourceHelper.getViewId(context,
 					"tv_name"));
 			view.setTag(holder);
 		}

@@ -15,7 +15,7 @@ public class AccountUrls {
         PatchResult patchResult = PatchRuntime.invoke(new Object[0], null, dispatch, true, 858,
                 new Class[0], String.class);
         if (patchResult.matched) {
-            return (String) patchResult.result;
+            return (String) patchResult.value;
         }
         return getBaseUrl() + "/migc-sdk-init/accountInit";
     }
@@ -27,7 +27,7 @@ public class AccountUrls {
         PatchResult patchResult = PatchRuntime.invoke(new Object[0], null, dispatch, true, 855,
                 new Class[0], String.class);
         if (patchResult.matched) {
-            return (String) patchResult.result;
+            return (String) patchResult.value;
         }
         if (LogConfig.isDebug()) {
             return "http://staging-account.sdk.example";

@@ -43,7 +43,7 @@ public class MenuConfigFetcher {
         PatchResult patchResult = PatchRuntime.invoke(new Object[0], this, dispatch, false, 874,
                 new Class[0], FloatMenu.class);
         if (patchResult.matched) {
-            return (FloatMenu) patchResult.result;
+            return (FloatMenu) patchResult.value;
         }
         // Without app info there is no devAppId for the query, so nothing is fetched.
         if (this.appInfo == null) {

@@ -17,7 +17,7 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.ui.notice.dialog.NoticeContentView;
 import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
-import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
+import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -61,13 +61,13 @@ public class PayFailDialog extends FrameLayout implements View.OnClickListener {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        View convertView = inflater.inflate(ResourceUtils.getLayoutId(context, "mio_dialog_pay_fail"), this);
+        View convertView = inflater.inflate(ResourceHelper.getLayoutId(context, "mio_dialog_pay_fail"), this);
 
-        ImageView img = (ImageView) convertView.findViewById(ResourceUtils.getViewId(context, "pay_fail_img"));
-        TextView title = (TextView) convertView.findViewById(ResourceUtils.getViewId(context, "pay_fail_title"));
-        textView = (TextView) convertView.findViewById(ResourceUtils.getViewId(context, "pay_fail_text_tv"));
-        okButton = (Button) convertView.findViewById(ResourceUtils.getViewId(context, "pay_fail_ok_btn"));
-        cancelButton = (Button) convertView.findViewById(ResourceUtils.getViewId(context, "pay_fail_cancel_btn"));
+        ImageView img = (ImageView) convertView.findViewById(ResourceHelper.getViewId(context, "pay_fail_img"));
+        TextView title = (TextView) convertView.findViewById(ResourceHelper.getViewId(context, "pay_fail_title"));
+        textView = (TextView) convertView.findViewById(ResourceHelper.getViewId(context, "pay_fail_text_tv"));
+        okButton = (Button) convertView.findViewById(ResourceHelper.getViewId(context, "pay_fail_ok_btn"));
+        cancelButton = (Button) convertView.findViewById(ResourceHelper.getViewId(context, "pay_fail_cancel_btn"));
 
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
-import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
+import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
 public class RealNameDialog extends RelativeLayout {
     private View.OnClickListener listener;
@@ -32,13 +32,13 @@ public class RealNameDialog extends RelativeLayout {
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View convertView = inflater.inflate(ResourceUtils.getLayoutId(getContext(), "mio_dialog_verify_tip"),
+        View convertView = inflater.inflate(ResourceHelper.getLayoutId(getContext(), "mio_dialog_verify_tip"),
                 this);
-        verifyButton = (TextView) convertView.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_tips_verify"));
+        verifyButton = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "mio_dialog_verify_tips_verify"));
         verifyButton.setOnClickListener(listener);
-        backButton = (TextView) convertView.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_tips_backBtn"));
+        backButton = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "mio_dialog_verify_tips_backBtn"));
         backButton.setOnClickListener(listener);
-        tipsTextView = (TextView) convertView.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_tips_tipsTextView"));
+        tipsTextView = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "mio_dialog_verify_tips_tipsTextView"));
     }
 
     public int getVerifyButtonId() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
-import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
+import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
 public class VisitorDialog extends RelativeLayout {
     private View.OnClickListener listener;
@@ -31,10 +31,10 @@ public class VisitorDialog extends RelativeLayout {
         }
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View convertView = inflater.inflate(ResourceUtils.getLayoutId(getContext(), "mio_dialog_verify_visitor"), this);
-        verifyButton = (TextView) convertView.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_visitor_verify"));
+        View convertView = inflater.inflate(ResourceHelper.getLayoutId(getContext(), "mio_dialog_verify_visitor"), this);
+        verifyButton = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "mio_dialog_verify_visitor_verify"));
         verifyButton.setOnClickListener(listener);
-        visitorButton = (TextView) convertView.findViewById(ResourceUtils.getViewId(getContext(), "mio_dialog_verify_visitor_visitor"));
+        visitorButton = (TextView) convertView.findViewById(ResourceHelper.getViewId(getContext(), "mio_dialog_verify_visitor_visitor"));
         visitorButton.setOnClickListener(listener);
     }
 

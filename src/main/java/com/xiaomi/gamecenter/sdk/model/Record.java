@@ -3,7 +3,7 @@ package com.xiaomi.gamecenter.sdk.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.xiaomi.gamecenter.sdk.dispatch.PatchRedirect;
+import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 
 /**
@@ -12,7 +12,7 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 public class Record implements Parcelable {
     public static final Parcelable.Creator<Record> CREATOR = new RecordCreator();
     // Consulted before each method runs; a matched result replaces the method's own work.
-    public static PatchRedirect redirector;
+    public static PatchBridge redirector;
     int code;
     AppInfo info;
     String name;

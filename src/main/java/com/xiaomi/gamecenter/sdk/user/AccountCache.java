@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class AccountCache {
 
-	public static PatchRuntime instantChange;
+	public static PatchBridge instantChange;
 
 	private int retCode;
 	private long uuid;
@@ -40,10 +40,10 @@ public final class AccountCache {
 	private static AccountCache current;
 
 	public static AccountCache loadForUser(String uid) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[] { uid }, null, instantChange, true,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[] { uid }, null, instantChange, true,
 				815, new Class[] { String.class }, AccountCache.class);
-		if (patchResult.isSupported) {
-			return (AccountCache) patchResult.result;
+		if (patchResult.matched) {
+			return (AccountCache) patchResult.value;
 		}
 		if (TextUtils.isEmpty(uid)) {
 			return null;
@@ -52,10 +52,10 @@ public final class AccountCache {
 	}
 
 	public static AccountCache loadCache(AccountType type) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[] { type }, null, instantChange, true,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[] { type }, null, instantChange, true,
 				816, new Class[] { AccountType.class }, AccountCache.class);
-		if (patchResult.isSupported) {
-			return (AccountCache) patchResult.result;
+		if (patchResult.matched) {
+			return (AccountCache) patchResult.value;
 		}
 		File cache = cacheFile(type);
 		if (cache == null || !cache.exists()) {
@@ -69,11 +69,11 @@ public final class AccountCache {
 	}
 
 	public static AccountCache fromJson(String json, AccountType type) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[] { json, type }, null, instantChange,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[] { json, type }, null, instantChange,
 				true, 818, new Class[] { String.class, AccountType.class },
 				AccountCache.class);
-		if (patchResult.isSupported) {
-			return (AccountCache) patchResult.result;
+		if (patchResult.matched) {
+			return (AccountCache) patchResult.value;
 		}
 		if (TextUtils.isEmpty(json)) {
 			return null;
@@ -103,8 +103,8 @@ public final class AccountCache {
 	}
 
 	public static void readFromFile(AccountType type) {
-		if (PatchBridge.proxy(new Object[] { type }, null, instantChange, true,
-				821, new Class[] { AccountType.class }, Void.TYPE).isSupported) {
+		if (PatchRuntime.invoke(new Object[] { type }, null, instantChange, true,
+				821, new Class[] { AccountType.class }, Void.TYPE).matched) {
 			return;
 		}
 		File cache = cacheFile(type);
@@ -135,9 +135,9 @@ public final class AccountCache {
 	}
 
 	private static void writeToFile(String msg, AccountType type) {
-		if (PatchBridge.proxy(new Object[] { msg, type }, null, instantChange,
+		if (PatchRuntime.invoke(new Object[] { msg, type }, null, instantChange,
 				true, 819, new Class[] { String.class, AccountType.class },
-				Void.TYPE).isSupported) {
+				Void.TYPE).matched) {
 			return;
 		}
 		File cache = cacheFile(type);
@@ -164,10 +164,10 @@ public final class AccountCache {
 	}
 
 	private static File cacheFile(AccountType type) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[] { type }, null, instantChange, true,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[] { type }, null, instantChange, true,
 				820, new Class[] { AccountType.class }, File.class);
-		if (patchResult.isSupported) {
-			return (File) patchResult.result;
+		if (patchResult.matched) {
+			return (File) patchResult.value;
 		}
 		// File name is the suffix, "milink_" and the enum ordinal, so reordering AccountType
 		// points types at other files.
@@ -181,10 +181,10 @@ public final class AccountCache {
 	 * Writes loginStatus, hasInnerSex and isSetGuide, which fromJson never reads back.
 	 */
 	public String toJson() {
-		PatchResult patchResult = PatchBridge.proxy(new Object[] {}, this, instantChange, false, 814,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[] {}, this, instantChange, false, 814,
 				new Class[] {}, String.class);
-		if (patchResult.isSupported) {
-			return (String) patchResult.result;
+		if (patchResult.matched) {
+			return (String) patchResult.value;
 		}
 		JSONObject json = new JSONObject();
 		try {

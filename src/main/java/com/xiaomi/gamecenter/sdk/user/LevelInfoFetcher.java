@@ -22,14 +22,14 @@ import org.json.JSONObject;
  */
 public class LevelInfoFetcher {
 
-    public static PatchRuntime instantChange;
+    public static PatchBridge instantChange;
 
     @SuppressWarnings("deprecation")
     public static LevelInfo fetchLevelInfo(Context context, long fuid, String serviceToken)
             throws UnsupportedEncodingException, JSONException {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{context, new Long(fuid), serviceToken}, null, instantChange, true, 824, new Class[]{Context.class, long.class, String.class}, LevelInfo.class);
-        if (patchResult.isSupported) {
-            return (LevelInfo) patchResult.result;
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{context, new Long(fuid), serviceToken}, null, instantChange, true, 824, new Class[]{Context.class, long.class, String.class}, LevelInfo.class);
+        if (patchResult.matched) {
+            return (LevelInfo) patchResult.value;
         }
         // Only the token is url-encoded; a null serviceToken throws here.
         String url = getLevelUrl() + "?fuid=" + fuid + "&token="
@@ -60,9 +60,9 @@ public class LevelInfoFetcher {
 
     @SuppressWarnings("deprecation")
     private static String getLevelUrl() {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{}, null, instantChange, true, 825, new Class[]{}, String.class);
-        if (patchResult.isSupported) {
-            return (String) patchResult.result;
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{}, null, instantChange, true, 825, new Class[]{}, String.class);
+        if (patchResult.matched) {
+            return (String) patchResult.value;
         }
         // Staging and production differ in both host and path, not just domain.
         return LogConfig.isStaging() ? "http://test-two.vendor.example/vip/api/sdk/user/level"

@@ -22,14 +22,14 @@ import org.json.JSONObject;
  */
 public class VipInfoFetcher {
 
-    public static PatchRuntime instantChange;
+    public static PatchBridge instantChange;
 
 	@SuppressWarnings("deprecation")
     public static VipInfo fetchVipInfo(Context context, long fuid, String serviceToken)
             throws UnsupportedEncodingException, JSONException {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{context, new Long(fuid), serviceToken}, null, instantChange, true, 822, new Class[]{Context.class, long.class, String.class}, VipInfo.class);
-        if (patchResult.isSupported) {
-            return (VipInfo) patchResult.result;
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{context, new Long(fuid), serviceToken}, null, instantChange, true, 822, new Class[]{Context.class, long.class, String.class}, VipInfo.class);
+        if (patchResult.matched) {
+            return (VipInfo) patchResult.value;
         }
         // Only the token is url-encoded; a null serviceToken throws here.
         String url = getVipUrl() + "?fuid=" + fuid + "&token=" + URLEncoder.encode(serviceToken, "utf-8");
@@ -60,9 +60,9 @@ public class VipInfoFetcher {
 
     @SuppressWarnings("deprecation")
     private static String getVipUrl() {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{}, null, instantChange, true, 823, new Class[]{}, String.class);
-        if (patchResult.isSupported) {
-            return (String) patchResult.result;
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{}, null, instantChange, true, 823, new Class[]{}, String.class);
+        if (patchResult.matched) {
+            return (String) patchResult.value;
         }
         // The staging flag chooses the host; both share the same path.
         String domain = LogConfig.isStaging() ? "http://test-one.vendor.example:8085/gamevip"

@@ -25,7 +25,7 @@ public class AppStateListener implements ActivityLifecycleListener {
      */
     @Override // com.xiaomi.gamecenter.sdk.lifecycle.ActivityLifecycleListener
     public void onAppForeground(String appName) {
-        if (!PatchRuntime.invocation(new Object[]{appName}, this, callSite, false, 411, new Class[]{String.class}, Void.TYPE).intercepted) {
+        if (!PatchRuntime.invoke(new Object[]{appName}, this, callSite, false, 411, new Class[]{String.class}, Void.TYPE).matched) {
             // The name is stored before posting because GoForegroundTask reads it from the watcher
             // when it runs, not at post time.
             this.store.appName = appName;
@@ -39,7 +39,7 @@ public class AppStateListener implements ActivityLifecycleListener {
 
     @Override // com.xiaomi.gamecenter.sdk.lifecycle.ActivityLifecycleListener
     public void onAppBackground(String appName) {
-        if (!PatchRuntime.invocation(new Object[]{appName}, this, callSite, false, 412, new Class[]{String.class}, Void.TYPE).intercepted) {
+        if (!PatchRuntime.invoke(new Object[]{appName}, this, callSite, false, 412, new Class[]{String.class}, Void.TYPE).matched) {
             // The stored name is cleared while the name itself travels with the task, so a later
             // foreground can overwrite the field without changing this event.
             this.store.appName = null;
@@ -49,7 +49,7 @@ public class AppStateListener implements ActivityLifecycleListener {
 
     @Override // com.xiaomi.gamecenter.sdk.lifecycle.ActivityLifecycleListener
     public void onAllActivitiesDestroyed() {
-        if (!PatchRuntime.invocation(new Object[0], this, callSite, false, 413, new Class[0], Void.TYPE).intercepted) {
+        if (!PatchRuntime.invoke(new Object[0], this, callSite, false, 413, new Class[0], Void.TYPE).matched) {
             // Once every activity is destroyed, the app exit is handed to the tracker.
             ActivityLifecycleTracker.getInstance().exitApp();
         }

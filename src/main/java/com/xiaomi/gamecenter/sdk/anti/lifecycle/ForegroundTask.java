@@ -20,7 +20,7 @@ public class ForegroundTask implements Runnable {
     }
 
     public void run() {
-        if (!PatchRuntime.invocation(new Object[0], this, callSite, false, 406, new Class[0], Void.TYPE).intercepted) {
+        if (!PatchRuntime.invoke(new Object[0], this, callSite, false, 406, new Class[0], Void.TYPE).matched) {
             // Reports the foreground state with fresh UsageStats built from the package name
             // alone.
             this.owner.owner.antiCallback.onStateChanged(this.packageName, MiAntiState.STATE_APP_FOREGROUND, new UsageStats(this.packageName));

@@ -19,7 +19,7 @@ public class GoBackgroundTask implements Runnable {
      * event.
      */
     public void run() {
-        if (!PatchRuntime.invocation(new Object[0], this, callSite, false, 415, new Class[0], Void.TYPE).intercepted) {
+        if (!PatchRuntime.invoke(new Object[0], this, callSite, false, 415, new Class[0], Void.TYPE).matched) {
             Logger.log("MiAntiSDK", this.packageName + " go background");
             // A null foreground argument limits the dispatcher to the background branch.
             this.owner.store.getListener().onAppEvent(this.packageName, null);

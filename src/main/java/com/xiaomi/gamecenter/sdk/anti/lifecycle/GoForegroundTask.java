@@ -17,7 +17,7 @@ public class GoForegroundTask implements Runnable {
      * passed on.
      */
     public void run() {
-        if (!PatchRuntime.invocation(new Object[0], this, callSite, false, 414, new Class[0], Void.TYPE).intercepted) {
+        if (!PatchRuntime.invoke(new Object[0], this, callSite, false, 414, new Class[0], Void.TYPE).matched) {
             Logger.log("MiAntiSDK", this.owner.store.appName + " go foreground");
             // A null background argument means the dispatcher handles only the foreground side.
             this.owner.store.getListener().onAppEvent(null, this.owner.store.appName);

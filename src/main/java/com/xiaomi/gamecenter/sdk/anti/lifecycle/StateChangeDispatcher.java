@@ -19,7 +19,7 @@ public class StateChangeDispatcher implements AppEventListener {
     public void onAppEvent(String backgroundName, String foregroundName) {
         // When the patch runtime reports the call as intercepted, none of the state handling below
         // runs.
-        if (!PatchRuntime.invocation(new Object[]{backgroundName, foregroundName}, this, callSite, false, 404, new Class[]{String.class, String.class}, Void.TYPE).intercepted) {
+        if (!PatchRuntime.invoke(new Object[]{backgroundName, foregroundName}, this, callSite, false, 404, new Class[]{String.class, String.class}, Void.TYPE).matched) {
             // A non-empty background name stops both strategies before the background callback is
             // queued; the same call can also carry a foreground name, handled after.
             if (!TextUtils.isEmpty(backgroundName)) {

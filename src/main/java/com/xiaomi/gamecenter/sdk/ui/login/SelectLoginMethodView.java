@@ -19,7 +19,7 @@ import com.xiaomi.gamecenter.sdk.log.Logger;
 import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$ActionResult;
 import com.xiaomi.gamecenter.sdk.ui.BaseLoginView;
 import com.xiaomi.gamecenter.sdk.utils.DialogUtils;
-import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
+import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
 public class SelectLoginMethodView extends BaseLoginView implements
 		View.OnClickListener {
@@ -76,13 +76,13 @@ public class SelectLoginMethodView extends BaseLoginView implements
 			Logger.e("MiGameSDK", "ViewSelectLoginMethod keyEvent back");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
 			LayoutInflater factory = LayoutInflater.from(this.getContext());
-			final View view = factory.inflate(ResourceUtils.getLayoutId(this.getContext(),
+			final View view = factory.inflate(ResourceHelper.getLayoutId(this.getContext(),
 					"mio_dialog_cancel_login"), null);
-			Button close = (Button) view.findViewById(ResourceUtils.getViewId(this.getContext(),
+			Button close = (Button) view.findViewById(ResourceHelper.getViewId(this.getContext(),
 					"btn_close"));
-			Button leftBtn = (Button) view.findViewById(ResourceUtils.getViewId(this.getContext(),
+			Button leftBtn = (Button) view.findViewById(ResourceHelper.getViewId(this.getContext(),
 					"btn_left"));
-			Button rightBtn = (Button) view.findViewById(ResourceUtils.getViewId(this.getContext(),
+			Button rightBtn = (Button) view.findViewById(ResourceHelper.getViewId(this.getContext(),
 					"btn_right"));
 			final AlertDialog dialog = builder.create();
 			// The dialog is shown before setContentView so that its window already exists when the

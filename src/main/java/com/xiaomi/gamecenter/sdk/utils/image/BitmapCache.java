@@ -33,7 +33,7 @@ import java.util.TreeMap;
 public class BitmapCache {
 	
 	// Hot-patch hook; when a patch handles a call, its result is returned instead of running the body.
-	public static PatchRuntime patchRedirect;
+	public static PatchBridge patchRedirect;
 	
 	private static volatile BitmapCache instance;
     private LruCache<String, Bitmap> memoryCache;
@@ -52,10 +52,10 @@ public class BitmapCache {
      * half-built instance.
      */
     public static BitmapCache getInstance(){
-    	PatchResult patchResult = PatchBridge.proxy(new Object[0], null, patchRedirect, true, 1897,
+    	PatchResult patchResult = PatchRuntime.invoke(new Object[0], null, patchRedirect, true, 1897,
     			new Class[0], BitmapCache.class);
-    	if(patchResult.isSupport){
-    		return (BitmapCache) patchResult.result;
+    	if(patchResult.matched){
+    		return (BitmapCache) patchResult.value;
 	    }
     	if (instance == null) {
             synchronized (BitmapCache.class) {
@@ -71,8 +71,8 @@ public class BitmapCache {
      * path is empty, so later journal writes need this to have reached that step.
      */
     private void initCacheDir(Context context){
-    	 if (PatchBridge.proxy(new Object[]{context}, this, patchRedirect, false, 1905,
-    			 new Class[]{Context.class}, void.class).isSupport) {
+    	 if (PatchRuntime.invoke(new Object[]{context}, this, patchRedirect, false, 1905,
+    			 new Class[]{Context.class}, void.class).matched) {
     			return;
     		}
     	String cacheRoot= getCacheRoot(context);
@@ -101,8 +101,8 @@ public class BitmapCache {
     }
     
     private void putInMemory(String key, Bitmap bitmap){
-    	if (PatchBridge.proxy(new Object[]{key,bitmap}, this, patchRedirect, false, 1911,
-    			new Class[]{String.class, Bitmap.class}, void.class).isSupport) {
+    	if (PatchRuntime.invoke(new Object[]{key,bitmap}, this, patchRedirect, false, 1911,
+    			new Class[]{String.class, Bitmap.class}, void.class).matched) {
  			return;
  		}
     	if(memoryCache != null && bitmap != null){
@@ -111,10 +111,10 @@ public class BitmapCache {
     }
     
     private String getCacheRoot(Context context){
-    	PatchResult patchResult = PatchBridge.proxy(new Object[]{context}, this, patchRedirect, false, 1913,
+    	PatchResult patchResult = PatchRuntime.invoke(new Object[]{context}, this, patchRedirect, false, 1913,
     			new Class[]{Context.class}, String.class);
-    	if(patchResult.isSupport){
-    		return (String) patchResult.result;
+    	if(patchResult.matched){
+    		return (String) patchResult.value;
     	}
      	String cacheRootPath = null;
      	File filesDir;
@@ -136,8 +136,8 @@ public class BitmapCache {
     }
     
     private void saveToDisk(String key, Bitmap bitmap){
-    	if (PatchBridge.proxy(new Object[]{key,bitmap}, this, patchRedirect, false, 1912,
-    			new Class[]{String.class, Bitmap.class}, void.class).isSupport) {
+    	if (PatchRuntime.invoke(new Object[]{key,bitmap}, this, patchRedirect, false, 1912,
+    			new Class[]{String.class, Bitmap.class}, void.class).matched) {
  			return;
  		}
     	File effFile = new File(cacheDir,key);
@@ -164,8 +164,8 @@ public class BitmapCache {
     }
 
     private void initMemory(){
-    	if(PatchBridge.proxy(new Object[0], this, patchRedirect, false, 1904,
-    			new Class[0], void.class).isSupport){
+    	if(PatchRuntime.invoke(new Object[0], this, patchRedirect, false, 1904,
+    			new Class[0], void.class).matched){
     		return;
 	    }
     	// The size is in KB to match BitmapLruCache.sizeOf. A 256 MB heap gives 262144 KB, so the
@@ -177,10 +177,10 @@ public class BitmapCache {
     }
     
     private boolean isInMemory(String key){
-    	PatchResult patchResult = PatchBridge.proxy(new Object[]{key}, this, patchRedirect, false, 1907,
+    	PatchResult patchResult = PatchRuntime.invoke(new Object[]{key}, this, patchRedirect, false, 1907,
     			new Class[]{String.class}, boolean.class);
-    	if(patchResult.isSupport){
-  		return (Boolean) patchResult.result;
+    	if(patchResult.matched){
+  		return (Boolean) patchResult.value;
    		}
     	if(memoryCache == null || !memoryCacheEnabled){
     		return false;
@@ -189,10 +189,10 @@ public class BitmapCache {
     }
     
     private Bitmap getFromMemory(String key){
-    	PatchResult patchResult = PatchBridge.proxy(new Object[]{key}, this, patchRedirect, false, 1908,
+    	PatchResult patchResult = PatchRuntime.invoke(new Object[]{key}, this, patchRedirect, false, 1908,
     			new Class[]{String.class}, Bitmap.class);
-    	if(patchResult.isSupport){
-  		return (Bitmap) patchResult.result;
+    	if(patchResult.matched){
+  		return (Bitmap) patchResult.value;
    		}
     	if(memoryCache == null ){
     		return null;
@@ -202,8 +202,8 @@ public class BitmapCache {
     }
     
     private void readJournal(){
-    	if(PatchBridge.proxy(new Object[0], this, patchRedirect, false, 1906,
-    			new Class[0], void.class).isSupport){
+    	if(PatchRuntime.invoke(new Object[0], this, patchRedirect, false, 1906,
+    			new Class[0], void.class).matched){
   		return;
    		}
     	// A journal created here empty returns at once: lastAccess stays empty and no size check
@@ -280,8 +280,8 @@ public class BitmapCache {
     }
     
     private void trimDisk(){
-    	if (PatchBridge.proxy(new Object[0], this, patchRedirect, false, 1916,
-    			new Class[0], void.class).isSupport) {
+    	if (PatchRuntime.invoke(new Object[0], this, patchRedirect, false, 1916,
+    			new Class[0], void.class).matched) {
  			return;
  		}
     	TreeMap<Long, String> treeMap = new TreeMap<Long, String>();
@@ -325,10 +325,10 @@ public class BitmapCache {
     }
    
     private boolean isInJournal(String key){
-    	PatchResult patchResult = PatchBridge.proxy(new Object[]{key}, this, patchRedirect, false, 1909,
+    	PatchResult patchResult = PatchRuntime.invoke(new Object[]{key}, this, patchRedirect, false, 1909,
     			new Class[]{String.class}, boolean.class);
-    	if(patchResult.isSupport){
-  		return (Boolean) patchResult.result;
+    	if(patchResult.matched){
+  		return (Boolean) patchResult.value;
    		}
     	if(lastAccess != null){
     		return lastAccess.containsKey(key);
@@ -337,10 +337,10 @@ public class BitmapCache {
     }
     
     private String toCacheKey(String ulr){
-    	PatchResult patchResult = PatchBridge.proxy(new Object[]{ulr}, this, patchRedirect, false, 1914,
+    	PatchResult patchResult = PatchRuntime.invoke(new Object[]{ulr}, this, patchRedirect, false, 1914,
     			new Class[]{String.class}, String.class);
-    	if (patchResult.isSupport) {
- 			return (String) patchResult.result;
+    	if (patchResult.matched) {
+ 			return (String) patchResult.value;
  		}
     	// URL_SAFE avoids '/' and '+' so the key is a valid file name. Stripping newlines undoes
     	// Base64's line wrapping.
@@ -348,10 +348,10 @@ public class BitmapCache {
     }
     
     public Bitmap loadFromDisk(String key){
-    	PatchResult patchResult = PatchBridge.proxy(new Object[]{key}, this, patchRedirect, false, 1910,
+    	PatchResult patchResult = PatchRuntime.invoke(new Object[]{key}, this, patchRedirect, false, 1910,
     			new Class[]{String.class}, Bitmap.class);
-    	if(patchResult.isSupport){
- 			return (Bitmap) patchResult.result;
+    	if(patchResult.matched){
+ 			return (Bitmap) patchResult.value;
  		}
     	if(cacheDir == null){
     		return null;
@@ -369,8 +369,8 @@ public class BitmapCache {
      * journal file exists. lastAccess must be non-null here.
      */
     private void appendJournal(String key){
-    	if (PatchBridge.proxy(new Object[]{key}, this, patchRedirect, false, 1915,
-    			new Class[]{String.class}, void.class).isSupport) {
+    	if (PatchRuntime.invoke(new Object[]{key}, this, patchRedirect, false, 1915,
+    			new Class[]{String.class}, void.class).matched) {
  			return;
  		}
     	String lastTime = String.valueOf(System.currentTimeMillis());
@@ -404,10 +404,10 @@ public class BitmapCache {
      * Returns 1 if cached in memory or journaled on disk, and -1 otherwise or for an empty URL.
      */
     int getCacheState(String url){
-    	PatchResult patchResult = PatchBridge.proxy(new Object[]{url}, this, patchRedirect, false, 1899,
+    	PatchResult patchResult = PatchRuntime.invoke(new Object[]{url}, this, patchRedirect, false, 1899,
     			new Class[]{String.class}, int.class);
-    	if (patchResult.isSupport) {
- 			return (Integer) patchResult.result;
+    	if (patchResult.matched) {
+ 			return (Integer) patchResult.value;
  		}
     	if(TextUtils.isEmpty(url)){
     		return -1;
@@ -425,8 +425,8 @@ public class BitmapCache {
      * disk failure still leaves the memory cache usable.
      */
     void initCache(Context context, Handler handler){
-    	if (PatchBridge.proxy(new Object[]{context,handler}, this, patchRedirect, false, 1898,
-    			new Class[]{Context.class, Handler.class}, void.class).isSupport) {
+    	if (PatchRuntime.invoke(new Object[]{context,handler}, this, patchRedirect, false, 1898,
+    			new Class[]{Context.class, Handler.class}, void.class).matched) {
  			return;
  		}
     	Logger.info("MiGameImgLoader", "Cache start init");	
@@ -447,8 +447,8 @@ public class BitmapCache {
      * memoryCacheEnabled is false.
      */
     void cacheBitmap(String url, Bitmap bitmap, boolean saved){
-    	if (PatchBridge.proxy(new Object[]{url,bitmap,new Byte(saved ? (byte) 1 : (byte) 0)}, this, patchRedirect,
-    			false, 1901, new Class[]{String.class, Bitmap.class, boolean.class}, void.class).isSupport) {
+    	if (PatchRuntime.invoke(new Object[]{url,bitmap,new Byte(saved ? (byte) 1 : (byte) 0)}, this, patchRedirect,
+    			false, 1901, new Class[]{String.class, Bitmap.class, boolean.class}, void.class).matched) {
  			return;
  		}
     	if(TextUtils.isEmpty(url) || bitmap == null){
@@ -464,10 +464,10 @@ public class BitmapCache {
     }
     
     Bitmap getBitmap(String url){
-    	PatchResult patchResult = PatchBridge.proxy(new Object[]{url}, this, patchRedirect, false, 1900,
+    	PatchResult patchResult = PatchRuntime.invoke(new Object[]{url}, this, patchRedirect, false, 1900,
     			new Class[]{String.class}, Bitmap.class);
-    	if (patchResult.isSupport) {
- 			return (Bitmap) patchResult.result;
+    	if (patchResult.matched) {
+ 			return (Bitmap) patchResult.value;
  		}
     	if(TextUtils.isEmpty(url)){
     		return null;

@@ -12,17 +12,17 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
  */
 public class BitmapLruCache extends LruCache{
 	
-	public static PatchRuntime patchRedirect;
+	public static PatchBridge patchRedirect;
 	
 	BitmapLruCache(BitmapCache bitmapCache, int maxSize) {
 		super(maxSize);
 	}
 
 	public int getBitmapSizeKb(String key, Bitmap bitmap) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[]{key,bitmap}, this, patchRedirect, false, 1917,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[]{key,bitmap}, this, patchRedirect, false, 1917,
 				new Class[]{String.class, Bitmap.class}, int.class);
-		if(patchResult.isSupport){
-			return (Integer) patchResult.result;
+		if(patchResult.matched){
+			return (Integer) patchResult.value;
 		}
 		// Integer KB, so bitmaps under 1024 bytes count as 0 and never push anything out. For
 		// example, 400 row bytes x 300 rows = 117 KB.
@@ -31,10 +31,10 @@ public class BitmapLruCache extends LruCache{
 	
 	@Override
 	public int sizeOf(Object key, Object bitmap) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[]{key,bitmap}, this, patchRedirect, false, 1918,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[]{key,bitmap}, this, patchRedirect, false, 1918,
 				new Class[]{Object.class, Object.class}, int.class);
-		if (patchResult.isSupport) {
- 			return (Integer) patchResult.result;
+		if (patchResult.matched) {
+ 			return (Integer) patchResult.value;
  		}
 		return getBitmapSizeKb((String) key, (Bitmap) bitmap);
 	}

@@ -29,9 +29,9 @@ public abstract class BitmapTransform {
      */
     Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         PatchResult proxyResult =
-                PatchRuntime.proxy(new Object[]{bitmap,new Integer(width),new Integer(height)}, this, patchRedirect, false, 1932, new Class[]{Bitmap.class, Integer.TYPE, Integer.TYPE}, Bitmap.class);
-        if (proxyResult.isSupported){
-            return ((Bitmap) proxyResult.result);
+                PatchRuntime.invoke(new Object[]{bitmap,new Integer(width),new Integer(height)}, this, patchRedirect, false, 1932, new Class[]{Bitmap.class, Integer.TYPE, Integer.TYPE}, Bitmap.class);
+        if (proxyResult.matched){
+            return ((Bitmap) proxyResult.value);
         }
         if (bitmap == null)
             return null;

@@ -20,7 +20,7 @@ public class ImageLoadHandler extends android.os.Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (PatchRuntime.proxy(new Object[]{msg}, this, patchRedirect, false, 1895, new Class[]{Message.class}, Void.TYPE).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{msg}, this, patchRedirect, false, 1895, new Class[]{Message.class}, Void.TYPE).matched) {
             return;
         }
 

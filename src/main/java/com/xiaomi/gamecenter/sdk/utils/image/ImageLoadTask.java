@@ -25,7 +25,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class ImageLoadTask implements Runnable {
 
-	public static PatchRuntime instantChange;
+	public static PatchBridge instantChange;
 
 	private BitmapTransform processor;
 
@@ -73,10 +73,10 @@ public class ImageLoadTask implements Runnable {
 	}
 
 	private Bitmap decodeSampledBitmap(byte[] data, int width, int height) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[] { data, new Integer(width), new Integer(height)}, this,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[] { data, new Integer(width), new Integer(height)}, this,
 				instantChange, false, 1927,new Class[]{byte[].class,int.class, int.class} ,Bitmap.class);
-		if (patchResult.isSupported) {
-			return (Bitmap) patchResult.result;
+		if (patchResult.matched) {
+			return (Bitmap) patchResult.value;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
@@ -95,10 +95,10 @@ public class ImageLoadTask implements Runnable {
 	}
 
 	private Bitmap downloadBitmap(String url) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[]{url}, this,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[]{url}, this,
 				instantChange, false, 1925,new Class[]{String.class} ,Bitmap.class);
-		if (patchResult.isSupported) {
-			return (Bitmap) patchResult.result;
+		if (patchResult.matched) {
+			return (Bitmap) patchResult.value;
 		}
 		if (TextUtils.isEmpty(url)) {
 			Logger.error("MiGameImgLoader", "Request url is null!!!");
@@ -151,10 +151,10 @@ public class ImageLoadTask implements Runnable {
 	 * Turns the url into a 32-character lowercase hex cache key; returns null for an empty url.
 	 */
 	private String md5Key(String key) {
-		PatchResult patchResult = PatchBridge.proxy(new Object[]{key}, this,
+		PatchResult patchResult = PatchRuntime.invoke(new Object[]{key}, this,
 				instantChange, false, 1926,new Class[]{String.class} ,String.class);
-		if (patchResult.isSupported) {
-			return (String) patchResult.result;
+		if (patchResult.matched) {
+			return (String) patchResult.value;
 		}
 		if (TextUtils.isEmpty(key)) {
 			return null;
@@ -191,8 +191,8 @@ public class ImageLoadTask implements Runnable {
 	 * reply.
 	 */
 	private void sendFailure() {
-		if (PatchBridge.proxy(new Object[]{}, this,
-				instantChange, false, 1929,new Class[]{} ,Void.TYPE).isSupported) {
+		if (PatchRuntime.invoke(new Object[]{}, this,
+				instantChange, false, 1929,new Class[]{} ,Void.TYPE).matched) {
 			return;
 		}
 		Message msg = new Message();
@@ -202,8 +202,8 @@ public class ImageLoadTask implements Runnable {
 	}
 
 	private void sendResult(Bitmap bitmap) {
-		if (PatchBridge.proxy(new Object[]{bitmap}, this,
-				instantChange, false, 1928,new Class[]{Bitmap.class} ,Void.TYPE).isSupported) {
+		if (PatchRuntime.invoke(new Object[]{bitmap}, this,
+				instantChange, false, 1928,new Class[]{Bitmap.class} ,Void.TYPE).matched) {
 			return;
 		}
 		Message msg = new Message();
@@ -215,8 +215,8 @@ public class ImageLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (PatchBridge.proxy(new Object[]{}, this,
-				instantChange, false, 1924,new Class[]{} ,Void.TYPE).isSupported) {
+		if (PatchRuntime.invoke(new Object[]{}, this,
+				instantChange, false, 1924,new Class[]{} ,Void.TYPE).matched) {
 			return;
 		}
 		// Without a handler no result could be delivered, so nothing is loaded.

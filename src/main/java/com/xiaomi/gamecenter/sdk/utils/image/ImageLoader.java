@@ -50,9 +50,9 @@ public class ImageLoader implements ImageCallback {
      */
     public static ImageLoader getInstance() {
         PatchResult proxyResult =
-                PatchRuntime.proxy(new Object[0], null, patchRedirect, true, 1889, new Class[0], ImageLoader.class);
-        if (proxyResult.isSupported) {
-            return (ImageLoader) proxyResult.result;
+                PatchRuntime.invoke(new Object[0], null, patchRedirect, true, 1889, new Class[0], ImageLoader.class);
+        if (proxyResult.matched) {
+            return (ImageLoader) proxyResult.value;
         }
         if (instance == null) {
             synchronized (ImageLoader.class) {
@@ -77,7 +77,7 @@ public class ImageLoader implements ImageCallback {
      * @param context 上下文
      */
     private void init(Context context) {
-        if (PatchRuntime.proxy(new Object[]{context}, this, patchRedirect, false, 1890, new Class[]{Context.class}, Void.TYPE).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{context}, this, patchRedirect, false, 1890, new Class[]{Context.class}, Void.TYPE).matched) {
             return;
         }
 
@@ -106,7 +106,7 @@ public class ImageLoader implements ImageCallback {
      */
     @Override
     public void onRequestAttached(int requestId) {
-        if (PatchRuntime.proxy(new Object[]{new Integer(requestId)}, this, patchRedirect, false, 1893, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{new Integer(requestId)}, this, patchRedirect, false, 1893, new Class[]{Integer.TYPE}, Void.TYPE).matched) {
             return;
         }
         if (viewToRequestId == null) {
@@ -131,7 +131,7 @@ public class ImageLoader implements ImageCallback {
      */
     @Override
     public void onTaskReady(ImageLoadTask task) {
-        if (PatchRuntime.proxy(new Object[]{task}, this, patchRedirect, false, 1894, new Class[]{ImageLoadTask.class}, Void.TYPE).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{task}, this, patchRedirect, false, 1894, new Class[]{ImageLoadTask.class}, Void.TYPE).matched) {
             return;
         }
 
@@ -170,9 +170,9 @@ public class ImageLoader implements ImageCallback {
      */
     public ImageRequest loadEntry(Context context, ImageSpec spec) {
         PatchResult proxyResult =
-                PatchRuntime.proxy(new Object[]{context,spec}, this, patchRedirect, false, 1892, new Class[]{Context.class, ImageSpec.class}, ImageRequest.class);
-        if (proxyResult.isSupported) {
-            return (ImageRequest) proxyResult.result;
+                PatchRuntime.invoke(new Object[]{context,spec}, this, patchRedirect, false, 1892, new Class[]{Context.class, ImageSpec.class}, ImageRequest.class);
+        if (proxyResult.matched) {
+            return (ImageRequest) proxyResult.value;
         }
         return loadUrl(context, spec.getUrl());
     }
@@ -187,9 +187,9 @@ public class ImageLoader implements ImageCallback {
      */
     public ImageRequest loadUrl(Context context, String url) {
         PatchResult proxyResult =
-                PatchRuntime.proxy(new Object[]{context,url}, this, patchRedirect, false, 1891, new Class[]{Context.class, String.class}, ImageRequest.class);
-        if (proxyResult.isSupported) {
-            return (ImageRequest) proxyResult.result;
+                PatchRuntime.invoke(new Object[]{context,url}, this, patchRedirect, false, 1891, new Class[]{Context.class, String.class}, ImageRequest.class);
+        if (proxyResult.matched) {
+            return (ImageRequest) proxyResult.value;
         }
         if (! initialized) {
             this.init(context);

@@ -64,9 +64,9 @@ public class ImageRequest {
      */
     public ImageRequest into(ImageView view) {
         PatchResult proxyResult =
-                PatchRuntime.proxy(new Object[]{view}, this, patchRedirect, false, 1920, new Class[]{ImageView.class}, ImageRequest.class);
-        if (proxyResult.isSupported){
-            return ((ImageRequest) proxyResult.result);
+                PatchRuntime.invoke(new Object[]{view}, this, patchRedirect, false, 1920, new Class[]{ImageView.class}, ImageRequest.class);
+        if (proxyResult.matched){
+            return ((ImageRequest) proxyResult.value);
         }
         // Returns null rather than this, so chained calls after into(null) throw.
         if (view == null)
@@ -91,7 +91,7 @@ public class ImageRequest {
 
     /** Bitmap加载结束以后的回调 **/
     void onBitmapLoaded(Bitmap bitmap) {
-        if (!PatchRuntime.proxy(new Object[]{bitmap}, this, patchRedirect, false, 1922, new Class[]{Bitmap.class}, Void.TYPE).isSupported) {
+        if (!PatchRuntime.invoke(new Object[]{bitmap}, this, patchRedirect, false, 1922, new Class[]{Bitmap.class}, Void.TYPE).matched) {
 
             Logger.d("ImageLoader loadImg");
 
@@ -109,7 +109,7 @@ public class ImageRequest {
     }
 
     public void submit() {
-        if (PatchRuntime.proxy(new Object[]{}, this, patchRedirect, false, 1921, new Class[]{}, Void.TYPE).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{}, this, patchRedirect, false, 1921, new Class[]{}, Void.TYPE).matched) {
             return;
         }
         if (callbackRef == null || callbackRef.get() == null) {
@@ -142,7 +142,7 @@ public class ImageRequest {
 
     /** 加载默认占位图 **/
     void showPlaceholder() {
-        if (PatchRuntime.proxy(new Object[]{}, this, patchRedirect, false, 1923, new Class[]{}, Void.TYPE).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{}, this, patchRedirect, false, 1923, new Class[]{}, Void.TYPE).matched) {
             return;
         }
 

@@ -18,7 +18,7 @@ public class LoaderInitTask implements Runnable {
 
     @Override
     public void run() {
-       if (PatchRuntime.proxy(new Object[0], this, patchRedirect, false, 1896, new Class[0], Void.TYPE).isSupported) {
+       if (PatchRuntime.invoke(new Object[0], this, patchRedirect, false, 1896, new Class[0], Void.TYPE).matched) {
            return;
        }
         // Uses the application context so the cache does not hold an Activity; cache readiness is

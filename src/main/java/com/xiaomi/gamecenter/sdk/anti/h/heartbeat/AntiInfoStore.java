@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class AntiInfoStore {
     // hot-patch hook: when a patch is loaded, PatchBridge runs it instead of the method body
-    public static PatchRuntime patchRuntime;
+    public static PatchBridge patchRuntime;
 
     private AntiInfoStore() {
         // The formatter is built here but never stored or used.
@@ -41,8 +41,8 @@ public class AntiInfoStore {
      * opens a new helper on every call and closes both the helper and the database afterwards.
      */
     void removeInfo(Context context, UserInfo userInfo, DeviceInfo deviceInfo, String packageName) {
-        if (PatchBridge.proxy(new Object[]{context, userInfo, deviceInfo, packageName}, this, patchRuntime, false, 462,
-                new Class[]{Context.class, UserInfo.class, DeviceInfo.class, String.class}, void.class).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{context, userInfo, deviceInfo, packageName}, this, patchRuntime, false, 462,
+                new Class[]{Context.class, UserInfo.class, DeviceInfo.class, String.class}, void.class).matched) {
             return;
         }
         AntiInfoDbHelper db = new AntiInfoDbHelper(context);
@@ -61,10 +61,10 @@ public class AntiInfoStore {
      * Compares calendar dates in the default time zone, not 24-hour intervals.
      */
     boolean isSameDay(long time1, long time2) {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{Long.valueOf(time1), Long.valueOf(time2)}, this,
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{Long.valueOf(time1), Long.valueOf(time2)}, this,
                 patchRuntime, false, 460, new Class[]{long.class, long.class}, boolean.class);
-        if (patchResult.isSupported) {
-            return (Boolean) patchResult.result;
+        if (patchResult.matched) {
+            return (Boolean) patchResult.value;
         }
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTimeInMillis(time1);
@@ -74,10 +74,10 @@ public class AntiInfoStore {
     }
 
     boolean isSameDate(Calendar cal1, Calendar cal2) {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{cal1, cal2}, this, patchRuntime, false, 459,
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{cal1, cal2}, this, patchRuntime, false, 459,
                 new Class[]{Calendar.class, Calendar.class}, boolean.class);
-        if (patchResult.isSupported) {
-            return (Boolean) patchResult.result;
+        if (patchResult.matched) {
+            return (Boolean) patchResult.value;
         }
         boolean isSameYear = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
         boolean isSameMonth = isSameYear && cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH);
@@ -88,10 +88,10 @@ public class AntiInfoStore {
      * Returns {time - start_time, uTime} from the last matching row, or {0, 0} if no row matches.
      */
     long[] queryTimeInfo(Context context, String packageName) {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{context, packageName}, this, patchRuntime, false,
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{context, packageName}, this, patchRuntime, false,
                 463, new Class[]{Context.class, String.class}, long[].class);
-        if (patchResult.isSupported) {
-            return (long[]) patchResult.result;
+        if (patchResult.matched) {
+            return (long[]) patchResult.value;
         }
         AntiInfoDbHelper db = new AntiInfoDbHelper(context);
         SQLiteDatabase writableDatabase = db.getReadableDatabase();
@@ -122,7 +122,7 @@ public class AntiInfoStore {
     }
 
     public class AntiInfoDbHelper extends SQLiteOpenHelper {
-        public static PatchRuntime patchRuntime;
+        public static PatchBridge patchRuntime;
 
         AntiInfoDbHelper(Context context) {
             // Schema version 1. onUpgrade is empty, so any version bump keeps the old table
@@ -132,8 +132,8 @@ public class AntiInfoStore {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            if (PatchBridge.proxy(new Object[]{db}, this, patchRuntime, false, 464,
-                    new Class[]{SQLiteDatabase.class}, void.class).isSupported) {
+            if (PatchRuntime.invoke(new Object[]{db}, this, patchRuntime, false, 464,
+                    new Class[]{SQLiteDatabase.class}, void.class).matched) {
                 return;
             }
             // The table is created only if it is absent, so running onCreate again leaves existing
@@ -157,11 +157,11 @@ public class AntiInfoStore {
          * there is no user. With neither, the result is null.
          */
         Cursor queryInfo(SQLiteDatabase db, UserInfo userInfo, DeviceInfo deviceInfo, String packageName) {
-            PatchResult patchResult = PatchBridge.proxy(new Object[]{db, userInfo, deviceInfo, packageName}, this,
+            PatchResult patchResult = PatchRuntime.invoke(new Object[]{db, userInfo, deviceInfo, packageName}, this,
                     patchRuntime, false, 465,
                     new Class[]{SQLiteDatabase.class, UserInfo.class, DeviceInfo.class, String.class}, Cursor.class);
-            if (patchResult.isSupported) {
-                return (Cursor) patchResult.result;
+            if (patchResult.matched) {
+                return (Cursor) patchResult.value;
             }
             Cursor cursor = null;
             if (userInfo != null) {
@@ -181,9 +181,9 @@ public class AntiInfoStore {
          * deleted.
          */
         void deleteInfo(SQLiteDatabase db, UserInfo userInfo, DeviceInfo deviceInfo, String packageName) {
-            if (PatchBridge.proxy(new Object[]{db, userInfo, deviceInfo, packageName}, this, patchRuntime, false, 468,
+            if (PatchRuntime.invoke(new Object[]{db, userInfo, deviceInfo, packageName}, this, patchRuntime, false, 468,
                     new Class[]{SQLiteDatabase.class, UserInfo.class, DeviceInfo.class, String.class},
-                    void.class).isSupported) {
+                    void.class).matched) {
                 return;
             }
             if (userInfo != null) {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class AntiTimeReporter {
     // hot-patch hook: when a patch is loaded, PatchBridge runs it instead of the method body
-    public static PatchRuntime patchRuntime;
+    public static PatchBridge patchRuntime;
 
     /**
      * 上报在线时长
@@ -44,12 +44,12 @@ public class AntiTimeReporter {
      */
     public static UsageStats submitTimeReport(Context context, UsageStats usageStats, UserInfo userInfo, DeviceInfo deviceInfo, AppInfo appInfo,
                                             String packageName, long deltaTime) {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{context, usageStats, userInfo, deviceInfo, appInfo,
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{context, usageStats, userInfo, deviceInfo, appInfo,
                         packageName, Long.valueOf(deltaTime)}, null, patchRuntime, true, 455,
                 new Class[]{Context.class, UsageStats.class, UserInfo.class, DeviceInfo.class, AppInfo.class,
                         String.class, long.class}, UsageStats.class);
-        if (patchResult.isSupported) {
-            return (UsageStats) patchResult.result;
+        if (patchResult.matched) {
+            return (UsageStats) patchResult.value;
         }
 
         JSONObject params = new JSONObject();
@@ -118,10 +118,10 @@ public class AntiTimeReporter {
     }
 
     private static String getReportUrl() {
-        PatchResult patchResult = PatchBridge.proxy(new Object[0], null, patchRuntime, true, 456,
+        PatchResult patchResult = PatchRuntime.invoke(new Object[0], null, patchRuntime, true, 456,
                 new Class[0], String.class);
-        if (patchResult.isSupported) {
-            return (String) patchResult.result;
+        if (patchResult.matched) {
+            return (String) patchResult.value;
         }
         // Staging builds send reports to the staging endpoint.
         if (LogConfig.isStaging()) {

@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  */
 public class HeartBeatReporter implements Handler.Callback, ReportListener {
     // hot-patch hook: when a patch is loaded, PatchBridge runs it instead of the method body
-    public static PatchRuntime patchRuntime;
+    public static PatchBridge patchRuntime;
     private Context context;
     private Random random = new Random();
     public static boolean reportSwitch = false;
@@ -65,8 +65,8 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
     public void onTextChanged(String packageName) {
         // Every method starts with this hook. When the proxy reports isSupported, the body is
         // skipped and the hook's result is returned instead.
-        if (PatchBridge.proxy(new Object[]{packageName}, this, patchRuntime, false, 438,
-                new Class[]{String.class}, void.class).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{packageName}, this, patchRuntime, false, 438,
+                new Class[]{String.class}, void.class).matched) {
             return;
         }
         if (!reportSwitch) {
@@ -91,8 +91,8 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
 
     @Override
     public void onFlagChanged(boolean flag) {
-        if (PatchBridge.proxy(new Object[]{Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, patchRuntime, false, 439,
-                new Class[]{boolean.class}, void.class).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, patchRuntime, false, 439,
+                new Class[]{boolean.class}, void.class).matched) {
             return;
         }
         if (!reportSwitch) {
@@ -111,10 +111,10 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
 
     @Override
     public boolean handleMessage(Message msg) {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{msg}, this, patchRuntime, false, 442,
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{msg}, this, patchRuntime, false, 442,
                 new Class[]{Message.class}, boolean.class);
-        if (patchResult.isSupported) {
-            return (Boolean) patchResult.result;
+        if (patchResult.matched) {
+            return (Boolean) patchResult.value;
         }
         // Cast before the switch. A message whose obj is not a String would throw here, even for
         // an unknown what.
@@ -151,7 +151,7 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
      * retry on the handler.
      */
     public class HeartBeatTask implements Runnable {
-        public static PatchRuntime patchRuntime;
+        public static PatchBridge patchRuntime;
 
         private String packageName;
         private int tickType;
@@ -163,8 +163,8 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
 
         @Override
         public void run() {
-            if (PatchBridge.proxy(new Object[0], this, patchRuntime, false, 453, new Class[0],
-                    void.class).isSupported) {
+            if (PatchRuntime.invoke(new Object[0], this, patchRuntime, false, 453, new Class[0],
+                    void.class).matched) {
                 return;
             }
             if (AntiAddictionApi.getAppInfo() == null) {
@@ -199,8 +199,8 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
     }
 
     private void sendOnlineMessage(String packageName) {
-        if (PatchBridge.proxy(new Object[]{packageName}, this, patchRuntime, false, 444,
-                new Class[]{String.class}, void.class).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{packageName}, this, patchRuntime, false, 444,
+                new Class[]{String.class}, void.class).matched) {
             return;
         }
         // Clearing pending online messages first keeps at most one queued, so repeated starts do
@@ -213,8 +213,8 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
     }
 
     private void scheduleOnlineReport(String packageName) {
-        if (PatchBridge.proxy(new Object[]{packageName}, this, patchRuntime, false, 445,
-                new Class[]{String.class}, void.class).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{packageName}, this, patchRuntime, false, 445,
+                new Class[]{String.class}, void.class).matched) {
             return;
         }
         // 稍微延迟一段时间上报
@@ -227,16 +227,16 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
     }
 
     private void scheduleHeartBeatTick(String packageName) {
-        if (PatchBridge.proxy(new Object[]{packageName}, this, patchRuntime, false, 446,
-                new Class[]{String.class}, void.class).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{packageName}, this, patchRuntime, false, 446,
+                new Class[]{String.class}, void.class).matched) {
             return;
         }
         scheduleHeartBeat(packageName, heartBeatIntervalMs + random.nextInt(60 * 1000));
     }
 
     private void scheduleHeartBeat(String packageName, long delay) {
-        if (PatchBridge.proxy(new Object[]{packageName, Long.valueOf(delay)}, this, patchRuntime, false, 447,
-                new Class[]{String.class, long.class}, void.class).isSupported) {
+        if (PatchRuntime.invoke(new Object[]{packageName, Long.valueOf(delay)}, this, patchRuntime, false, 447,
+                new Class[]{String.class, long.class}, void.class).matched) {
             return;
         }
         // Only one tick message is ever queued; a new schedule replaces the pending one.
@@ -248,9 +248,9 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
     }
 
     private void finishReporting(boolean isActive, boolean sendOffline) {
-        if (PatchBridge.proxy(new Object[]{Byte.valueOf(isActive ? (byte) 1 : (byte) 0),
+        if (PatchRuntime.invoke(new Object[]{Byte.valueOf(isActive ? (byte) 1 : (byte) 0),
                         Byte.valueOf(sendOffline ? (byte) 1 : (byte) 0)}, this, patchRuntime, false, 440,
-                new Class[]{boolean.class, boolean.class}, void.class).isSupported) {
+                new Class[]{boolean.class, boolean.class}, void.class).matched) {
             return;
         }
         if (sendOffline) {
@@ -284,11 +284,11 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
     }
 
     private UsageStats sendHeartBeat(int tickType, UsageStats lastStats, String packageName, boolean isActive) {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{Integer.valueOf(tickType), lastStats, packageName,
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{Integer.valueOf(tickType), lastStats, packageName,
                         Byte.valueOf(isActive ? (byte) 1 : (byte) 0)}, this, patchRuntime, false, 448,
                 new Class[]{int.class, UsageStats.class, String.class, boolean.class}, UsageStats.class);
-        if (patchResult.isSupported) {
-            return (UsageStats) patchResult.result;
+        if (patchResult.matched) {
+            return (UsageStats) patchResult.value;
         }
         Logger.trace("HeartBeatReporter", "heartBeat: " + tickType + "  " + packageName);
         // Without a connection no request is made and null is returned, just as for a failed
@@ -305,10 +305,10 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
      * Maps the reply kind to 0, which keeps ticking, or 2, which stops.
      */
     private int resolveHeartBeat(UsageStats usageStats) {
-        PatchResult patchResult = PatchBridge.proxy(new Object[]{usageStats}, this, patchRuntime, false, 443,
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{usageStats}, this, patchRuntime, false, 443,
                 new Class[]{UsageStats.class}, int.class);
-        if (patchResult.isSupported) {
-            return (Integer) patchResult.result;
+        if (patchResult.matched) {
+            return (Integer) patchResult.value;
         }
         int heartBeat;
         if (usageStats.getKind() == 0) {
@@ -325,7 +325,7 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
      * round starts with no state.
      */
     public class OfflineReportTask implements Runnable {
-        public static PatchRuntime patchRuntime;
+        public static PatchBridge patchRuntime;
 
         private String packageName;
 
@@ -338,8 +338,8 @@ public class HeartBeatReporter implements Handler.Callback, ReportListener {
 
         @Override
         public void run() {
-            if (PatchBridge.proxy(new Object[0], this, patchRuntime, false, 454, new Class[0],
-                    void.class).isSupported) {
+            if (PatchRuntime.invoke(new Object[0], this, patchRuntime, false, 454, new Class[0],
+                    void.class).matched) {
                 return;
             }
             if (AntiAddictionApi.getAppInfo() == null) {

@@ -21,7 +21,7 @@ public class StatsHolderCreator implements Parcelable.Creator {
 		// A matching patch returns its own object and skips createHolder entirely.
 		PatchResult patchResult = PatchRuntime.invoke(new Object[] { source }, this, dispatch, false, 473, new Class[] { Parcel.class }, Object.class);
 		if (patchResult.matched) {
-			return patchResult.result;
+			return patchResult.value;
 		}
 		return createHolder(source);
 	}
@@ -30,7 +30,7 @@ public class StatsHolderCreator implements Parcelable.Creator {
 		// Patched separately from createFromParcel, so either layer may be overridden.
 		PatchResult patchResult = PatchRuntime.invoke(new Object[] { source }, this, dispatch, false, 471, new Class[] { Parcel.class }, StatsHolder.class);
 		if (patchResult.matched) {
-			return (StatsHolder) patchResult.result;
+			return (StatsHolder) patchResult.value;
 		}
 		return new StatsHolder(source);
 	}
@@ -40,7 +40,7 @@ public class StatsHolderCreator implements Parcelable.Creator {
 		// When not patched, the array has exactly size empty slots.
 		PatchResult patchResult = PatchRuntime.invoke(new Object[] { new Integer(size) }, this, dispatch, false, 472, new Class[] { int.class }, Object[].class);
 		if (patchResult.matched) {
-			return (Object[]) patchResult.result;
+			return (Object[]) patchResult.value;
 		}
 		return newHolderArray(size);
 	}

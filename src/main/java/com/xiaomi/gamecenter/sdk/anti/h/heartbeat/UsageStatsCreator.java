@@ -21,7 +21,7 @@ public class UsageStatsCreator implements Parcelable.Creator {
 		// A matching patch returns its own object and skips createStats entirely.
 		PatchResult patchResult = PatchRuntime.invoke(new Object[] { source }, this, dispatch, false, 477, new Class[] { Parcel.class }, Object.class);
 		if (patchResult.matched) {
-			return patchResult.result;
+			return patchResult.value;
 		}
 		return createStats(source);
 	}
@@ -30,7 +30,7 @@ public class UsageStatsCreator implements Parcelable.Creator {
 		// Patched separately from createFromParcel, so either layer may be overridden.
 		PatchResult patchResult = PatchRuntime.invoke(new Object[] { source }, this, dispatch, false, 475, new Class[] { Parcel.class }, UsageStats.class);
 		if (patchResult.matched) {
-			return (UsageStats) patchResult.result;
+			return (UsageStats) patchResult.value;
 		}
 		return new UsageStats(source);
 	}
@@ -40,7 +40,7 @@ public class UsageStatsCreator implements Parcelable.Creator {
 		// When not patched, the array has exactly size empty slots.
 		PatchResult patchResult = PatchRuntime.invoke(new Object[] { new Integer(size) }, this, dispatch, false, 476, new Class[] { int.class }, Object[].class);
 		if (patchResult.matched) {
-			return (Object[]) patchResult.result;
+			return (Object[]) patchResult.value;
 		}
 		return newStatsArray(size);
 	}

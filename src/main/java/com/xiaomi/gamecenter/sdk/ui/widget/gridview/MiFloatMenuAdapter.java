@@ -13,7 +13,7 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.entry.AppConfig;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.menu.MiFloatMenuData;
 import com.xiaomi.gamecenter.sdk.ui.mifloat.menu.MiFloatMenuIconItem;
-import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
+import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class MiFloatMenuAdapter extends BaseAdapter {
         dataReady = false;
         this.config = config;
         // Resolved by name at runtime, so every view this adapter inflates uses this one layout.
-        itemLayoutRes = ResourceUtils.getLayoutId(context,
+        itemLayoutRes = ResourceHelper.getLayoutId(context,
                 "mio_mifloat_meun_icon_item");
     }
 
@@ -71,7 +71,7 @@ public class MiFloatMenuAdapter extends BaseAdapter {
      */
     public void addItems(Object[] data) {
         // Appends at the tail; the returned array of added items is dropped.
-        if (PatchRuntime.proxy(new Object[]{data},this,patchRedirect,false,1509,new Class[]{Object[].class},Void.TYPE).isSupported){
+        if (PatchRuntime.invoke(new Object[]{data},this,patchRedirect,false,1509,new Class[]{Object[].class},Void.TYPE).matched){
             return;
         }
         insertItems(data, false);
@@ -88,9 +88,9 @@ public class MiFloatMenuAdapter extends BaseAdapter {
      */
     public Object[] insertItems(Object[] data, boolean first) {
         // The boolean crosses the patch bridge boxed as a Byte, 1 for true and 0 for false.
-        PatchResult proxyResult = PatchRuntime.proxy(new Object[]{data,new Byte(first?(byte)1:(byte)0)},this,patchRedirect,false,1508,new Class[]{Object[].class, boolean.class},Object[].class);
-        if (proxyResult.isSupported){
-            return ((Object[]) proxyResult.result);
+        PatchResult proxyResult = PatchRuntime.invoke(new Object[]{data,new Byte(first?(byte)1:(byte)0)},this,patchRedirect,false,1508,new Class[]{Object[].class, boolean.class},Object[].class);
+        if (proxyResult.matched){
+            return ((Object[]) proxyResult.value);
         }
         // A null array also marks the data as not ready, so getCount reports 0 until the next
         // non-null insert.
@@ -185,9 +185,9 @@ public class MiFloatMenuAdapter extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        PatchResult proxyResult = PatchRuntime.proxy(new Object[0], this, patchRedirect, false, 1512, new Class[0], Integer.TYPE);
-        if (proxyResult.isSupported) {
-            return (Integer) proxyResult.result;
+        PatchResult proxyResult = PatchRuntime.invoke(new Object[0], this, patchRedirect, false, 1512, new Class[0], Integer.TYPE);
+        if (proxyResult.matched) {
+            return (Integer) proxyResult.value;
         }
         // Both conditions are needed: dataReady can be true while items is null, and items can
         // remain after a null insert cleared dataReady.
@@ -203,8 +203,8 @@ public class MiFloatMenuAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         PatchResult proxyResult =
-                PatchRuntime.proxy(new Object[]{new Integer(i)}, this, patchRedirect, false, 1516, new Class[]{Integer.TYPE}, Object.class);
-        return (proxyResult.isSupported ? proxyResult.result
+                PatchRuntime.invoke(new Object[]{new Integer(i)}, this, patchRedirect, false, 1516, new Class[]{Integer.TYPE}, Object.class);
+        return (proxyResult.matched ? proxyResult.value
                 : getMenuItem(i));
     }
 
@@ -215,9 +215,9 @@ public class MiFloatMenuAdapter extends BaseAdapter {
      * @return 内部真实的DataObject对象
      */
     public MiFloatMenuData getMenuItem(int i) {
-        PatchResult proxyResult = PatchRuntime.proxy(new Object[]{new Integer(i)}, this, patchRedirect, false, 1513, new Class[]{Integer.TYPE}, MiFloatMenuData.class);
-        if (proxyResult.isSupported) {
-            return ((MiFloatMenuData) proxyResult.result);
+        PatchResult proxyResult = PatchRuntime.invoke(new Object[]{new Integer(i)}, this, patchRedirect, false, 1513, new Class[]{Integer.TYPE}, MiFloatMenuData.class);
+        if (proxyResult.matched) {
+            return ((MiFloatMenuData) proxyResult.value);
         }
         // Returns null for any index out of range or while data is not ready, never throwing.
         if (i < 0)
@@ -259,7 +259,7 @@ public class MiFloatMenuAdapter extends BaseAdapter {
      * 清空内部数据
      */
     public void clearItems() {
-        if (! PatchRuntime.proxy(new Object[0], this, patchRedirect, false, 1511, new Class[0], Void.TYPE).isSupported) {
+        if (! PatchRuntime.invoke(new Object[0], this, patchRedirect, false, 1511, new Class[0], Void.TYPE).matched) {
             // Clears in place without calling notifyDataSetChanged or resetting dataReady; callers
             // must refresh the view themselves.
             if (MiFloatMenuAdapter.isListEmpty(items))
@@ -280,9 +280,9 @@ public class MiFloatMenuAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         PatchResult proxyResult =
-                PatchRuntime.proxy(new Object[]{new Integer(i),view,viewGroup}, this, patchRedirect, false, 1514, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
-        if (proxyResult.isSupported){
-            return ((View) proxyResult.result);
+                PatchRuntime.invoke(new Object[]{new Integer(i),view,viewGroup}, this, patchRedirect, false, 1514, new Class[]{Integer.TYPE, View.class, ViewGroup.class}, View.class);
+        if (proxyResult.matched){
+            return ((View) proxyResult.value);
         }
         // Reads items directly, unlike getMenuItem, so this throws if items is null or i is out of
         // range.
@@ -305,9 +305,9 @@ public class MiFloatMenuAdapter extends BaseAdapter {
      */
     public View bindItemView(View convertView, int pos, MiFloatMenuData obj) {
         PatchResult proxyResult =
-                PatchRuntime.proxy(new Object[]{convertView,new Integer(pos),obj}, this, patchRedirect, false, 1515, new Class[]{View.class, Integer.TYPE, MiFloatMenuData.class}, View.class);
-        if (proxyResult.isSupported){
-            return ((View) proxyResult.result);
+                PatchRuntime.invoke(new Object[]{convertView,new Integer(pos),obj}, this, patchRedirect, false, 1515, new Class[]{View.class, Integer.TYPE, MiFloatMenuData.class}, View.class);
+        if (proxyResult.matched){
+            return ((View) proxyResult.value);
         }
         // Any other view type is returned unbound.
         if (convertView instanceof MiFloatMenuIconItem) {
@@ -320,9 +320,9 @@ public class MiFloatMenuAdapter extends BaseAdapter {
     /** 检测列表是否为空 **/
     public static boolean isListEmpty(List<?> list) {
         PatchResult proxyResult =
-                PatchRuntime.proxy(new Object[]{list}, null, patchRedirect, true, 1510, new Class[]{List.class}, Boolean.TYPE);
-        if (proxyResult.isSupported){
-            return (Boolean) proxyResult.result;
+                PatchRuntime.invoke(new Object[]{list}, null, patchRedirect, true, 1510, new Class[]{List.class}, Boolean.TYPE);
+        if (proxyResult.matched){
+            return (Boolean) proxyResult.value;
         }
         return list == null || list.size() <= 0;
     }
@@ -346,9 +346,9 @@ public class MiFloatMenuAdapter extends BaseAdapter {
                 int layoutRes, int pos, AppConfig config,
                 MiFloatMenuData item) {
             PatchResult proxyResult =
-                    PatchRuntime.proxy(new Object[]{context,convertView,viewGroup,new Integer(layoutRes),new Integer(pos),config,item}, null, patchRedirect, true, 1517, new Class[]{Context.class, View.class, ViewGroup.class, Integer.TYPE, Integer.TYPE, AppConfig.class, MiFloatMenuData.class}, MenuItemHolder.class);
-            if (proxyResult.isSupported){
-                return (MenuItemHolder) proxyResult.result;
+                    PatchRuntime.invoke(new Object[]{context,convertView,viewGroup,new Integer(layoutRes),new Integer(pos),config,item}, null, patchRedirect, true, 1517, new Class[]{Context.class, View.class, ViewGroup.class, Integer.TYPE, Integer.TYPE, AppConfig.class, MiFloatMenuData.class}, MenuItemHolder.class);
+            if (proxyResult.matched){
+                return (MenuItemHolder) proxyResult.value;
             }
             MenuItemHolder holder;
             if (convertView == null) {

@@ -8,7 +8,7 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.log.Logger;
 
 public class FetchQueueTask implements Runnable {
-    public static PatchRuntime incrementalChange;
+    public static PatchBridge incrementalChange;
 
     final WebView webView;
 
@@ -18,7 +18,7 @@ public class FetchQueueTask implements Runnable {
 
     @Override
     public void run() {
-        if (PatchBridge.invokePatchEntrypoint(new Object[0], this, incrementalChange, false, 2023, new Class[0], void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[0], this, incrementalChange, false, 2023, new Class[0], void.class).matched) return;
 
         Logger.d("load:" + JsBridgeHelper.SHOULD_OVERRIDE_URL_NEED_FETCHQUEUE);
         if (webView != null) {

@@ -11,7 +11,7 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.web.webview.SdkWebView;
 
 public class GameWebChromeClient extends WebChromeClient {
-    public static PatchRuntime incrementalChange;
+    public static PatchBridge incrementalChange;
 
     private WebViewCallback listener;
 
@@ -24,7 +24,7 @@ public class GameWebChromeClient extends WebChromeClient {
      */
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{view, new Integer(newProgress)}, this, incrementalChange, false, 2025, new Class[]{WebView.class, int.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{view, new Integer(newProgress)}, this, incrementalChange, false, 2025, new Class[]{WebView.class, int.class}, void.class).matched) return;
         listener.onProgress(view, newProgress);
     }
 
@@ -33,7 +33,7 @@ public class GameWebChromeClient extends WebChromeClient {
      */
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{view, title}, this, incrementalChange, false, 2026, new Class[]{WebView.class, String.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{view, title}, this, incrementalChange, false, 2026, new Class[]{WebView.class, String.class}, void.class).matched) return;
         listener.onTitleReceived(view, title);
     }
 
@@ -42,24 +42,24 @@ public class GameWebChromeClient extends WebChromeClient {
      */
     @Override
     public void onReceivedIcon(WebView view, Bitmap icon) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{view, icon}, this, incrementalChange, false, 2029, new Class[]{WebView.class, Bitmap.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{view, icon}, this, incrementalChange, false, 2029, new Class[]{WebView.class, Bitmap.class}, void.class).matched) return;
         listener.onIconReceived(view, icon);
     }
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        PatchResult patchResult = PatchBridge.invokePatchEntrypoint(new Object[]{view, url, message, result}, this, incrementalChange, false, 2027, new Class[]{WebView.class, String.class, String.class, JsResult.class}, boolean.class);
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{view, url, message, result}, this, incrementalChange, false, 2027, new Class[]{WebView.class, String.class, String.class, JsResult.class}, boolean.class);
         if (patchResult.matched)
-            return (Boolean) patchResult.resultValue;
+            return (Boolean) patchResult.value;
         return listener.onJsAlert(view, url, message, result);
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message,
                                JsResult result) {
-        PatchResult patchResult = PatchBridge.invokePatchEntrypoint(new Object[]{view, url, message, result}, this, incrementalChange, false, 2028, new Class[]{WebView.class, String.class, String.class, JsResult.class}, boolean.class);
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{view, url, message, result}, this, incrementalChange, false, 2028, new Class[]{WebView.class, String.class, String.class, JsResult.class}, boolean.class);
         if (patchResult.matched)
-            return (Boolean) patchResult.resultValue;
+            return (Boolean) patchResult.value;
         return listener.onJsConfirm(view, url, message, result);
     }
 }

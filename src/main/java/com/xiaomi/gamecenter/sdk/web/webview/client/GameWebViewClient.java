@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameWebViewClient extends WebViewClient {
-    public static PatchRuntime incrementalChange;
+    public static PatchBridge incrementalChange;
 
     private Context context;
     private WebViewCallback callback;
@@ -60,9 +60,9 @@ public class GameWebViewClient extends WebViewClient {
     }
 
     public String popUrl() {
-        PatchResult patchResult = PatchBridge.invokePatchEntrypoint(new Object[0], this, incrementalChange, false, 2036, new Class[0], String.class);
+        PatchResult patchResult = PatchRuntime.invoke(new Object[0], this, incrementalChange, false, 2036, new Class[0], String.class);
         if (patchResult.matched)
-            return (String) patchResult.resultValue;
+            return (String) patchResult.value;
         if (!stackEnabled) {
             return null;
         }
@@ -83,14 +83,14 @@ public class GameWebViewClient extends WebViewClient {
      * 是否是需要原生处理的特殊协议头
      */
     public static boolean isDispatchUrl(String url) {
-        PatchResult patchResult = PatchBridge.invokePatchEntrypoint(new Object[]{url}, null, incrementalChange, true, 2039, new Class[]{String.class}, boolean.class);
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{url}, null, incrementalChange, true, 2039, new Class[]{String.class}, boolean.class);
         if (patchResult.matched)
-            return (Boolean) patchResult.resultValue;
+            return (Boolean) patchResult.value;
         return JsBridgeHelper.PROTOCOL_DISPATCH_MESSAGE.equalsIgnoreCase(url);
     }
 
     public void dispatchSysEvent(final WebView view, String s) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{view, s}, this, incrementalChange, false, 2056, new Class[]{WebView.class, String.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{view, s}, this, incrementalChange, false, 2056, new Class[]{WebView.class, String.class}, void.class).matched) return;
         if (view == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class GameWebViewClient extends WebViewClient {
     }
 
     public static void injectScript(WebView webview, String scriptUrl, int type) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{webview, scriptUrl, new Integer(type)}, null, incrementalChange, true, 2038, new Class[]{WebView.class, String.class, int.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{webview, scriptUrl, new Integer(type)}, null, incrementalChange, true, 2038, new Class[]{WebView.class, String.class, int.class}, void.class).matched) return;
         StringBuilder buffer = new StringBuilder();
         buffer.append("var newscript = document.createElement(\"script\");");
 
@@ -137,7 +137,7 @@ public class GameWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{view, url}, this, incrementalChange, false, 2030, new Class[]{WebView.class, String.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{view, url}, this, incrementalChange, false, 2030, new Class[]{WebView.class, String.class}, void.class).matched) return;
         callback.onPageLoaded(view, url);
         if (TextUtils.equals(url, clearHistoryUrl)) {
             view.clearHistory();
@@ -172,7 +172,7 @@ public class GameWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{view, url, favicon}, this, incrementalChange, false, 2031, new Class[]{WebView.class, String.class, Bitmap.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{view, url, favicon}, this, incrementalChange, false, 2031, new Class[]{WebView.class, String.class, Bitmap.class}, void.class).matched) return;
         callback.onPageStarted(view, url, favicon);
         webView.setCurrentUrl(url);
         webView.refreshState();
@@ -181,7 +181,7 @@ public class GameWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{webview, new Integer(errorCode), description, failingUrl}, this, incrementalChange, false, 2032, new Class[]{WebView.class, int.class, String.class, String.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{webview, new Integer(errorCode), description, failingUrl}, this, incrementalChange, false, 2032, new Class[]{WebView.class, int.class, String.class, String.class}, void.class).matched) return;
         webView.onLoadError();
     }
 
@@ -191,9 +191,9 @@ public class GameWebViewClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        PatchResult patchResult = PatchBridge.invokePatchEntrypoint(new Object[]{view, url}, this, incrementalChange, false, 2033, new Class[]{WebView.class, String.class}, WebResourceResponse.class);
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{view, url}, this, incrementalChange, false, 2033, new Class[]{WebView.class, String.class}, WebResourceResponse.class);
         if (patchResult.matched)
-            return (WebResourceResponse) patchResult.resultValue;
+            return (WebResourceResponse) patchResult.value;
         WebResourceResponse response = super.shouldInterceptRequest(view, url);
         if (url != null && url.contains("**WXAILXAIMOMIinjection**") && url.contains("**WXAILXAIMOMIinjection**file:///android_asset/")) {
             int mem = url.indexOf("**WXAILXAIMOMIinjection**file:///android_asset/") + 47;
@@ -211,9 +211,9 @@ public class GameWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        PatchResult patchResult = PatchBridge.invokePatchEntrypoint(new Object[]{view, url}, this, incrementalChange, false, 2034, new Class[]{WebView.class, String.class}, boolean.class);
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{view, url}, this, incrementalChange, false, 2034, new Class[]{WebView.class, String.class}, boolean.class);
         if (patchResult.matched)
-            return (Boolean) patchResult.resultValue;
+            return (Boolean) patchResult.value;
         UiUtils.SchemeType schemeType = UiUtils.getSchemeType(url);
         if (isDispatchUrl(url)) {
             Message msg = messageHandler.obtainMessage(JsBridgeHelper.MSG_DISPATCH_MESSAGE, view);

@@ -12,7 +12,7 @@ import com.xiaomi.gamecenter.sdk.log.Logger;
 import com.xiaomi.gamecenter.sdk.utils.Base64Util;
 
 public class JsBridgeHelper {
-    public static PatchRuntime incrementalChange;
+    public static PatchBridge incrementalChange;
 
     //需要判断url进行拦截的情况
     public final static String PROTOCOL_JSBRIDGE_URL_AND = "migamecenter://private/setresult/";
@@ -29,9 +29,9 @@ public class JsBridgeHelper {
     public static final String MSG_TYPE_Event = "event";
 
     public static boolean isNotWhitelisted(String url) {
-        PatchResult patchResult = PatchBridge.invokePatchEntrypoint(new Object[]{url}, null, incrementalChange, true, 2070, new Class[]{String.class}, boolean.class);
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{url}, null, incrementalChange, true, 2070, new Class[]{String.class}, boolean.class);
         if (patchResult.matched)
-            return (Boolean) patchResult.resultValue;
+            return (Boolean) patchResult.value;
         if (whitelistUrls.length > 0) {
             for (String string : whitelistUrls) {
                 if (url.startsWith(string)) {
@@ -47,9 +47,9 @@ public class JsBridgeHelper {
     };
 
     public static boolean isTrustedHost(String url) {
-        PatchResult patchResult = PatchBridge.invokePatchEntrypoint(new Object[]{url}, null, incrementalChange, true, 2073, new Class[]{String.class}, boolean.class);
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{url}, null, incrementalChange, true, 2073, new Class[]{String.class}, boolean.class);
         if (patchResult.matched)
-            return (Boolean) patchResult.resultValue;
+            return (Boolean) patchResult.value;
         if (TextUtils.isEmpty(url)) {
             return false;
         }
@@ -85,7 +85,7 @@ public class JsBridgeHelper {
     }
 
     public static void sendMessageToJs(WebView webview, String json) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{webview, json}, null, incrementalChange, true, 2072, new Class[]{WebView.class, String.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{webview, json}, null, incrementalChange, true, 2072, new Class[]{WebView.class, String.class}, void.class).matched) return;
         if (webview != null) {
             try {
                 Logger.print("load javascript string:" + json);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 接收Webview sdk给webview的消息，并且invoke WebViewClient中对应的方法
  */
 public class WebViewMessageHandler extends Handler {
-    public static PatchRuntime incrementalChange;
+    public static PatchBridge incrementalChange;
 
     private WeakReference<WebViewClient> clientRef;
 
@@ -33,7 +33,7 @@ public class WebViewMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (PatchBridge.invokePatchEntrypoint(new Object[]{msg}, this, incrementalChange, false, 2022, new Class[]{Message.class}, void.class).matched) return;
+        if (PatchRuntime.invoke(new Object[]{msg}, this, incrementalChange, false, 2022, new Class[]{Message.class}, void.class).matched) return;
         super.handleMessage(msg);
         if (clientRef.get() == null) return;
         if (msg == null) return;
