@@ -1,0 +1,123 @@
+package com.cocos.game;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Process;
+
+import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
+import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
+import com.xiaomi.gamecenter.sdk.e;
+import com.xiaomi.gamecenter.sdk.entry.m;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class XiaoMiAdHelperTest {
+    private final List<String> told = CocosJavascriptJavaBridge.told;
+
+    @Before
+    public void launch() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        told.clear();
+    }
+
+    @After
+    public void reset() {
+        MiMoNewSdk.error = null;
+        e.code = e.NOT_SIGNED_IN;
+        e.account = null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(String name) throws Exception {
+        java.lang.reflect.Field f = XiaoMiAdHelper.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    @Test
+    public void rewardedVideoTellsTheGame14AndNothingLoaded15() {
+        XiaoMiAdHelper.initSDk("1000000000", "key", "video", "inter");
+        idle();
+        XiaoMiAdHelper.showRewardedVideo();
+        idle();
+        assertFalse(told.isEmpty());
+        assertEquals(Collections.nCopies(told.size(), "xiaomiAD.callBack(\"14\")"), told);
+
+        MiMoNewSdk.error = new MMAdError(-1);
+        XiaoMiAdHelper.loadRewardVideo("video");
+        idle();
+        told.clear();
+        XiaoMiAdHelper.showRewardedVideo();
+        idle();
+        assertEquals(Arrays.asList("xiaomiAD.callBack(\"15\")"), told);
+    }
+
+    @Test
+    public void interstitialLoadsAndShowsThroughTheViewModel() throws Exception {
+        XiaoMiAdHelper.loadInterstitialAd("inter");
+        idle();
+        FullScreenInterstitialViewModel vm = (FullScreenInterstitialViewModel) field("mInterstitialViewModel");
+        assertEquals("inter", FullScreenInterstitialViewModel.VER_HALF_VIDEO_IMG_AD_TAG_ID);
+        assertNotNull(vm.getAd().getValue());
+        XiaoMiAdHelper.showInterstitialAd();
+        idle();
+        // once shown, the next interstitial is requested through a new view model
+        assertNotSame(vm, field("mInterstitialViewModel"));
+    }
+
+    @Test
+    public void bannerLoadTellsTheGameAndHideDestroysIt() throws Exception {
+        XiaoMiAdHelper.loadBanner("banner");
+        idle();
+        assertEquals(Arrays.asList("xiaomiLoadOver.callBack()"), told);
+        MMBannerAd ad = (MMBannerAd) field("mBannerAd");
+        XiaoMiAdHelper.hideBannerAd();
+        assertTrue(ad.destroyed);
+    }
+
+    @Test
+    public void signInReadsTheAccountAndExitEndsTheProcess() {
+        boolean[] read = {false};
+        e.code = 0;
+        e.account = new m("uid", "session") {
+            @Override
+            public String d() {
+                read[0] = true;
+                return super.d();
+            }
+        };
+        e.t().agreed = false;
+        XiaoMiAdHelper.loginByAccount();
+        assertTrue(read[0]);
+        assertTrue(e.t().agreed);
+
+        e.t().agreed = false;
+        XiaoMiAdHelper.setUserAgreed();
+        assertTrue(e.t().agreed);
+
+        e.code = e.NOT_SIGNED_IN;
+        XiaoMiAdHelper.loginOut();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        e.code = 10001;
+        XiaoMiAdHelper.loginOut();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
