@@ -11,7 +11,11 @@ import java.util.concurrent.Executors;
  */
 public class StatManager {
     private static final StatManager instance = new StatManager();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "stat-worker");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     public static StatManager getInstance() {
         return instance;
