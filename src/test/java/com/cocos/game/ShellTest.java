@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.lovejiajiao.my2048.mi.R;
+import com.xiaomi.gamecenter.sdk.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ public class ShellTest {
     @Test
     public void appStartsFromTheLauncherAndItsPartsAreLive() throws Exception {
         assertSame(app, MyApplication.myApplication);
+        assertNotNull(AppContext.getContext());
+        assertEquals("1000000001", AppContext.getInstance().getConfig().getAppId());
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
         assertSame(activity, AppActivity.getAppActivity());

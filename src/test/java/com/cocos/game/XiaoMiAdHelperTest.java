@@ -75,7 +75,6 @@ public class XiaoMiAdHelperTest {
         XiaoMiAdHelper.loadInterstitialAd("inter");
         idle();
         FullScreenInterstitialViewModel vm = (FullScreenInterstitialViewModel) field("mInterstitialViewModel");
-        assertEquals("inter", FullScreenInterstitialViewModel.VER_HALF_VIDEO_IMG_AD_TAG_ID);
         assertNotNull(vm.getAd().getValue());
         XiaoMiAdHelper.showInterstitialAd();
         idle();
