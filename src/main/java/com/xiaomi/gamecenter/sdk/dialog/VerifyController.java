@@ -88,7 +88,6 @@ public class VerifyController {
             return;
         }
 
-        callbacks.add(callback);
         Intent intent = null;
         if (!TextUtils.isEmpty(fuid) && !TextUtils.isEmpty(openId)) {
             //already pass all parameters
@@ -130,6 +129,7 @@ public class VerifyController {
             mBuffer.append("pid=7010");
             url = mBuffer.toString();
         }
+        callbacks.add(callback);
         Bundle bundle = new Bundle();
         bundle.putString("_url", url);
         bundle.putInt("_code", errorCode);

@@ -178,8 +178,8 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                     exitText = "退出游戏";
                     message = "您未完成真实身份登记，根据国家规定，无法登录游戏";
                 }
-                this.realNameDialog.setMessage(message);
-                this.realNameDialog.setExitText(exitText);
+                this.realNameDialog.setTipsText(message);
+                this.realNameDialog.setBackButtonText(exitText);
                 // Width 326 dp, height -2 (WRAP_CONTENT), gravity 17 (CENTER).
                 LayoutParams lp = new LayoutParams(DisplayUtils.dipToPx(getActivity(), 326.0f), -2);
                 lp.gravity = 17;
@@ -319,7 +319,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
             // or close twice.
             if (!ClickGuard.isFastClick()) {
                 if (this.realNameDialog != null) {
-                    if (vid == this.realNameDialog.getExitButtonId()) {
+                    if (vid == this.realNameDialog.getBackButtonId()) {
                         Builder builder = new Builder();
                         builder.setEventId(2025);
                         StatEvent stateEvent = builder.build();
@@ -329,7 +329,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                         }
                         closeFragment();
                         return;
-                    } else if (vid == this.realNameDialog.getBackButtonId()) {
+                    } else if (vid == this.realNameDialog.getVerifyButtonId()) {
                         Builder builder2 = new Builder();
                         builder2.setEventId(2026);
                         StatEvent stateEvent2 = builder2.build();
@@ -348,7 +348,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                         } else {
                             // App and user info are set before AntiAddictionApi.start so that
                             // start sees them.
-                            AntiAddictionApi.setAppInfo(new AppInfo(this.appKey, getActivity().getPackageName(), true, false));
+                            AntiAddictionApi.setAppInfo(new AppInfo(AppContext.getInstance().getConfig().getAppId(), getActivity().getPackageName(), true, false));
                             UserInfo userInfo = new UserInfo(this.uId, this.openId, this.session);
                             userInfo.setVerified(AntiAddiction.visitorMode);
                             AntiAddictionApi.setUserInfo(userInfo);
@@ -362,7 +362,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                             }
                             closeFragment();
                         }
-                    } else if (vid == this.visitorDialog.getBackButtonId()) {
+                    } else if (vid == this.visitorDialog.getVerifyButtonId()) {
                         Builder builder4 = new Builder();
                         builder4.setEventId(2026);
                         StatEvent stateEvent4 = builder4.build();
