@@ -3,6 +3,11 @@ package app.model.base;
 import java.util.List;
 
 public class EventBatch extends BaseEntity {
+    private DeviceInfo deviceInfo;
+    private List<EventPayload> events;
+
     public EventBatch(DeviceInfo deviceInfo, List<EventPayload> formatDataQueue) {
+        this.deviceInfo = deviceInfo;
+        this.events = formatDataQueue;
     }
 }

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.xiaomi.greendao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
-public class DaoMaster  extends com.xiaomi.greendao.AbstractDaoMaster{
+public class DaoMaster  extends de.greenrobot.dao.AbstractDaoMaster{
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
@@ -27,6 +27,10 @@ public class DaoMaster  extends com.xiaomi.greendao.AbstractDaoMaster{
 
     public DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
     /**

@@ -2,18 +2,18 @@ package com.evteria.gamecenter.report.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.xiaomi.greendao.identityscope.IdentityScopeType;
-import com.xiaomi.greendao.internal.DaoConfig;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
-public class DaoSession  extends com.xiaomi.greendao.AbstractDaoSession {
+public class DaoSession  extends de.greenrobot.dao.AbstractDaoSession {
 
     public final DaoConfig reportDaoConfig;
 
     public final ReportDao reportDao;
 
-    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends com.xiaomi.greendao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends de.greenrobot.dao.AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         reportDaoConfig = daoConfigMap.get(ReportDao.class).clone();

@@ -26,7 +26,7 @@ public class GameReport extends ReportBase{
         setReportType(null);
 
         ext = new ExtInfo();
-        String packageName = context.getPackageName();
+        ext.packageName = context.getPackageName();
     }
 
     public void setOs(String os) {

@@ -20,6 +20,8 @@ public class XmsReport extends ReportBase{
     public String sdkVersionName;
     @SerializedName("time")
     public String time;
+    public String sign;
+    public String range;
 
     public XmsReport(Context context) {
         super(context);
@@ -65,10 +67,11 @@ public class XmsReport extends ReportBase{
     }
 
     public void setSign(String sign) {
-
+        this.sign = sign;
     }
 
     public void setRange(String range) {
+        this.range = range;
     }
 
     public void setTime(String time) {

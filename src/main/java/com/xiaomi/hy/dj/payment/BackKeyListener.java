@@ -7,9 +7,9 @@ import com.xiaomi.gamecenter.sdk.utils.EventReporter;
 
 public class BackKeyListener implements View.OnKeyListener {
 
-    final PayDialogHost owner;
+    final BasePayFragment owner;
 
-    BackKeyListener(PayDialogHost host) {
+    BackKeyListener(BasePayFragment host) {
         owner = host;
     }
 

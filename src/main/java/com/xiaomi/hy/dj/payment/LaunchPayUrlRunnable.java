@@ -5,10 +5,10 @@ import android.net.Uri;
 
 public class LaunchPayUrlRunnable implements Runnable {
 
-    final PayHostFragment.LaunchHandler handler;
+    final BasePayFragment.LaunchHandler handler;
     final String payUrl;
 
-    LaunchPayUrlRunnable(PayHostFragment.LaunchHandler h, String url) {
+    LaunchPayUrlRunnable(BasePayFragment.LaunchHandler h, String url) {
         handler = h;
         payUrl = url;
     }

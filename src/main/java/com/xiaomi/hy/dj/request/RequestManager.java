@@ -68,8 +68,8 @@ public class RequestManager {
     /**
      * nonceStr and timeStamp change on every call, so each map is unique.
      */
-    public static Map<String, Object> getCommonParams(Context context) {
-        Map<String, Object> hashMap = new HashMap();
+    public static Map<String, String> getCommonParams(Context context) {
+        Map<String, String> hashMap = new HashMap();
         hashMap.put("imei", DeviceInfo.imei);
         try {
             hashMap.put("imsi", DeviceInfo.imsi);

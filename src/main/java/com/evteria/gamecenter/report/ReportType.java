@@ -1,0 +1,5 @@
+package com.evteria.gamecenter.report;
+
+public enum ReportType {
+    STATISTICS
+}

@@ -1,0 +1,7 @@
+package com.xiaomi.gamecenter.channel.st.errors;
+
+public class SigningBlockNotFoundException extends Exception {
+    public SigningBlockNotFoundException(String message) {
+        super(message);
+    }
+}
