@@ -18,7 +18,11 @@ import java.util.concurrent.Executors;
  */
 public class ReportManager {
     private static final ReportManager instance = new ReportManager();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "report-upload");
+        thread.setDaemon(true);
+        return thread;
+    });
     private DataProvider dataProvider;
 
     public static ReportManager getInstance() {
