@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 
 import com.xiaomi.gamecenter.sdk.utils.Md5Util;
 
+import app.channel.apk.ChannelReader;
+
 /**
  * Device facts, filled once by init (from AppContext.init). Ids the system does not give out stay
  * "".
@@ -51,10 +53,10 @@ public class DeviceInfo {
     }
 
     /**
-     * The APK's channel; null until the channel reader is joined here.
+     * The APK's channel, as the channel reader finds it.
      */
     public static String getChannel(Context context) {
-        return null;
+        return ChannelReader.getChannel(context);
     }
 
     public static String getChannelId(Context context) {
