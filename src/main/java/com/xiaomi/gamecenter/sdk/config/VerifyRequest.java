@@ -31,7 +31,7 @@ public class VerifyRequest extends EncryptedRequest {
 
     /** Returns the server's JSON answer, or "" when there is none or it cannot be read. */
     public String execute() {
-        String url = LogConfig.isStaging() ? "http://staging-account.sdk.example/migc-sdk-init/realNameVerify"
+        String url = LogConfig.isDebug() ? "http://staging-account.sdk.example/migc-sdk-init/realNameVerify"
                 : "https://account.sdk.example/migc-sdk-init/realNameVerify";
         HttpResponse response = new HttpClient().execute(QHttpRequest.create(url, QHttpRequest.RequestMethod.POST, payload, null, true), false);
         JSONObject json = response == null ? null : fetchMenuInfo(response);
