@@ -62,6 +62,17 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         }
     }
 
+    /**
+     * Finishes every tracked activity, then clears the list itself instead of waiting for destroy
+     * callbacks.
+     */
+    public void clearActivities() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+
     public Activity getResumedActivity() {
         
         return resumedActivity;

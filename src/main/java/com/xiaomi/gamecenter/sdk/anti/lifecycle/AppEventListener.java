@@ -2,7 +2,8 @@ package com.xiaomi.gamecenter.sdk.anti.lifecycle;
 
 public interface AppEventListener {
     /**
-     * Receives an event for the named package.
+     * Receives the package that went to the background and/or the one that came to the foreground;
+     * either may be null.
      */
-    void onAppEvent(String packageName, String event);
+    void onAppEvent(String backgroundName, String foregroundName);
 }

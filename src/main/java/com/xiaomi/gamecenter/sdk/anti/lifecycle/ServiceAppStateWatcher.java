@@ -11,8 +11,6 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 
-import java.util.Iterator;
-
 public class ServiceAppStateWatcher extends BaseAppStateWatcher {
 
     public static PatchBridge changeQuickRedirect;
@@ -47,13 +45,7 @@ public class ServiceAppStateWatcher extends BaseAppStateWatcher {
         if (patchResult.matched) {
             return;
         }
-        // Finishes every tracked activity, then clears the list itself instead of waiting for
-        // destroy callbacks.
-        Iterator<Activity> iterator = ActivityLifecycleTracker.getInstance().activities.iterator();
-        while (iterator.hasNext()) {
-            iterator.next().finish();
-        }
-        ActivityLifecycleTracker.getInstance().activities.clear();
+        ActivityLifecycleTracker.getInstance().clearActivities();
     }
 
     @Override

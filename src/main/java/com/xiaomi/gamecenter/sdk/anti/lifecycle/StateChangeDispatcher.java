@@ -23,24 +23,24 @@ public class StateChangeDispatcher implements AppEventListener {
             // A non-empty background name stops both strategies before the background callback is
             // queued; the same call can also carry a foreground name, handled after.
             if (!TextUtils.isEmpty(backgroundName)) {
-                this.owner.primaryStrategy.setEnabled(false);
-                this.owner.secondaryStrategy.setEnabled(false);
+                this.owner.getPrimaryStrategy().onFlagChanged(false);
+                this.owner.getSecondaryStrategy().onFlagChanged(false);
                 AntiSessionTracker.getInstance().onBackground();
                 this.owner.handler.post(new BackgroundTask(this, backgroundName));
             }
             if (!TextUtils.isEmpty(foregroundName)) {
-                this.owner.secondaryStrategy.start(foregroundName);
+                this.owner.getSecondaryStrategy().onTextChanged(foregroundName);
                 AntiSessionTracker.getInstance().onForeground();
                 // If the interceptor claims the foreground name, no strategy starts and no
                 // foreground callback is sent.
-                if (!this.owner.interceptor.intercept(foregroundName)) {
+                if (!this.owner.interceptor.shouldIntercept(foregroundName)) {
                     // Stored stats with a positive duration are reported at once with the
                     // listener's state; otherwise the primary strategy starts instead.
-                    boolean hasPackageStats = this.owner.packageListener != null && this.owner.packageListener.getUsageStats().getDuration() > 0;
+                    boolean hasPackageStats = this.owner.packageListener != null && this.owner.packageListener.getStats().getDuration() > 0;
                     if (hasPackageStats) {
-                        this.owner.antiCallback.onStateChanged(foregroundName, MiAntiState.fromInt(this.owner.packageListener.getState()), this.owner.packageListener.getUsageStats());
+                        this.owner.antiCallback.onStateChanged(foregroundName, MiAntiState.fromInt(this.owner.packageListener.getType()), this.owner.packageListener.getStats());
                     } else {
-                        this.owner.primaryStrategy.start(foregroundName);
+                        this.owner.getPrimaryStrategy().onTextChanged(foregroundName);
                     }
                     this.owner.handler.post(new ForegroundTask(this, foregroundName));
                 }

@@ -1,5 +1,6 @@
 package com.xiaomi.gamecenter.sdk.anti.h.heartbeat;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -53,6 +54,39 @@ public class AntiInfoStore {
             if (writableDatabase != null) {
                 writableDatabase.close();
             }
+            db.close();
+        }
+    }
+
+    /**
+     * Writes the row for this package and user, or device when there is no user, with the same id
+     * rule as queryInfo; an existing row is replaced.
+     */
+    void saveInfo(Context context, UserInfo userInfo, DeviceInfo deviceInfo, String packageName, long nanoTime,
+                  long time, long uTime, long startTime) {
+        ContentValues values = new ContentValues();
+        if (userInfo != null) {
+            values.put("id", packageName + "|" + userInfo.getMobile());
+            values.put("fuid", userInfo.getAccountId());
+            values.put("openId", userInfo.getMobile());
+            values.put("openSession", userInfo.getEmail());
+            values.put("unionId", userInfo.getCode());
+        } else if (deviceInfo != null) {
+            values.put("id", packageName + "|" + deviceInfo.getDeviceNo());
+        } else {
+            return;
+        }
+        values.put("packageName", packageName);
+        values.put("nano_time", nanoTime);
+        values.put("time", time);
+        values.put("uTime", uTime);
+        values.put("start_time", startTime);
+        AntiInfoDbHelper db = new AntiInfoDbHelper(context);
+        SQLiteDatabase writableDatabase = db.getWritableDatabase();
+        try {
+            writableDatabase.insertWithOnConflict("antiInfo", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        } finally {
+            writableDatabase.close();
             db.close();
         }
     }

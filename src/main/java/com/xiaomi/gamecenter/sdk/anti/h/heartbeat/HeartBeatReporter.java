@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * an online report, message 2 a periodic tick and message 0 the final offline report; the network
  * calls themselves run on the cached executor.
  */
-public class HeartBeatReporter implements Handler.Callback, ReportListener {
+public class HeartBeatReporter implements Handler.Callback, StatsListener {
     // hot-patch hook: when a patch is loaded, PatchBridge runs it instead of the method body
     public static PatchBridge patchRuntime;
     private Context context;

@@ -6,12 +6,12 @@ package com.xiaomi.gamecenter.sdk.anti.h.heartbeat;
  */
 public interface StatsListener {
 	/**
-	 * Called with the new text value.
+	 * Starts the strategy for the named package.
 	 */
 	void onTextChanged(String text);
 	
 	/**
-	 * Called when the active state flips.
+	 * Stops the strategy; the flag tells whether the user stays active.
 	 */
 	void onFlagChanged(boolean active);
 }

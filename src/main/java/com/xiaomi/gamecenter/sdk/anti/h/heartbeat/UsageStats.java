@@ -88,6 +88,10 @@ public class UsageStats implements Parcelable {
 	public void setDuration(long d) {
 		this.duration = d;
 	}
+
+	public long getDuration() {
+		return this.duration;
+	}
 	
 	public void setFirstSeen(long fs) {
 		this.firstSeen = fs;
