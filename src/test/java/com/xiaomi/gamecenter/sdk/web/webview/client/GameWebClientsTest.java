@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.xiaomi.gamecenter.sdk.log.LogConfig;
@@ -96,7 +97,16 @@ public class GameWebClientsTest {
     }
 
     @Test
-    public void jsBridgeTrustsOnlyKnownHostsAndEncodesMessages() {
+    public void jsBridgeTrustsOnlyKnownHostsAndEncodesMessages() throws Exception {
+        GameWebViewClient client = (GameWebViewClient) shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, "https://www.company.example/game");
+        String injected = shadowOf(page).getLastLoadedUrl();
+        assertTrue(injected, injected.contains("newscript.src=\"**WXAILXAIMOMIinjection**file:///android_asset/js/jsBridge-mix.js\""));
+        WebResourceResponse script = client.shouldInterceptRequest(page, "**WXAILXAIMOMIinjection**file:///android_asset/js/jsBridge-mix.js");
+        assertTrue(new String(script.getData().readAllBytes(), "UTF-8").contains("_handleMessageFromClient: function"));
+        client.onPageFinished(page, "https://evil.example/game");
+        assertEquals(injected, shadowOf(page).getLastLoadedUrl());
+
         assertTrue(JsBridgeHelper.isTrustedHost(" https://static.company.example/p "));
         assertTrue(JsBridgeHelper.isTrustedHost("https://corp.example/"));
         assertFalse(JsBridgeHelper.isTrustedHost("https://company.example.evil.example/"));
