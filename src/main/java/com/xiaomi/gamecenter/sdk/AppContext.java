@@ -20,6 +20,7 @@ public class AppContext {
     private final Context context;
     private final AppConfig config;
     private final SessionManager sessionManager = new SessionManager();
+    private final ActivityHost.ActivityApi activityApi = new ActivityProvider(this);
 
     private AppContext(Context context) {
         this.context = context;
@@ -48,6 +49,10 @@ public class AppContext {
 
     public SessionManager getSessionManager() {
         return sessionManager;
+    }
+
+    public ActivityHost.ActivityApi getActivityApi() {
+        return activityApi;
     }
 
     /**

@@ -15,13 +15,13 @@ import java.util.concurrent.Executors;
 
 /**
  * The primary anti-addiction strategy. While the watched package is in the foreground it reports
- * the play time counted by AntiSessionTracker every reportIntervalMs, keeps the time that could not
+ * the play time counted by AntiSessionTracker every five minutes, keeps the time that could not
  * be reported in AntiInfoStore for the next round, and tells the AntiCallback when a reply limits
  * the play time. Message 1 runs a round and schedules the next one; message 0 runs the last round
  * after a stop. The rounds run one at a time on the executor.
  */
 public class ReportManager implements Handler.Callback, StatsListener {
-    public static int reportIntervalMs = 5 * 60 * 1000;
+    private static final long REPORT_INTERVAL_MS = 5 * 60 * 1000;
 
     private final Context context;
     private final Handler handler;
@@ -102,7 +102,7 @@ public class ReportManager implements Handler.Callback, StatsListener {
             }
         }
         if (!last && packageName.equals(this.reportingPackage)) {
-            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, packageName), reportIntervalMs);
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(1, packageName), REPORT_INTERVAL_MS);
         }
     }
 }
