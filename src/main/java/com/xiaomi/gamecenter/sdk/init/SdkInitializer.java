@@ -3,8 +3,12 @@ package com.xiaomi.gamecenter.sdk.init;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.xiaomi.gamecenter.sdk.DeviceInfo;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
+import com.xiaomi.gamecenter.sdk.identifier.OaidManager;
+import com.xiaomi.gamecenter.sdk.thread.AppExecutors;
+import com.xiaomi.gamecenter.sdk.ui.notice.manager.NoticeStore;
 import com.xiaomi.hy.dj.StatsAgent;
 
 public class SdkInitializer {
@@ -14,6 +18,9 @@ public class SdkInitializer {
 
 	public SdkInitializer(Context context, String appId, String appKey) {
 		StatsAgent.init(context, appId, appKey);
+		NoticeStore.init(context.getApplicationContext());
+		// OaidManager answers only off the main thread; the account init request sends DeviceInfo.oaid.
+		AppExecutors.getInstance().getBackgroundExecutor().execute(() -> DeviceInfo.oaid = OaidManager.getInstance().getOaid2(context));
 	}
 
 	/**
