@@ -12,7 +12,13 @@ import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.lovejiajiao.my2048.mi.R;
+import com.evteria.gamecenter.report.dao.DaoManager;
 import com.xiaomi.gamecenter.sdk.AppContext;
+import com.xiaomi.gamecenter.sdk.anti.lifecycle.AntiManager;
+import com.xiaomi.gamecenter.sdk.lifecycle.ActivityLifecycleTracker;
+import com.xiaomi.gamecenter.sdk.ui.notice.manager.NoticeStore;
+
+import app.stats.StatsTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +33,16 @@ public class ShellTest {
     @Test
     public void appStartsFromTheLauncherAndItsPartsAreLive() throws Exception {
         assertSame(app, MyApplication.myApplication);
-        assertNotNull(AppContext.getContext());
         assertEquals("1000000001", AppContext.getInstance().getConfig().getAppId());
+        assertSame(app, StatsTracker.application);
+        assertNotNull(DaoManager.getReportDao());
+        assertNotNull(AntiManager.getInstance().getAntiCallback());
+        assertNotNull(NoticeStore.getInstance());
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
         assertSame(activity, AppActivity.getAppActivity());
         assertSame(activity, AppActivityBase.appActivity);
+        assertSame(activity, ActivityLifecycleTracker.getInstance().getResumedActivity());
     }
 
     private WebWrapperActivity web(boolean inner, String url) {
