@@ -363,12 +363,6 @@ public class XiaoMiAdHelper {
                 // The reward flag bridges to the close callback so the close result reflects
                 // whether a reward was granted.
                 _canReward = true;
-                Message message = Message.obtain();
-                ArrayList<String> list = new ArrayList<>();
-                list.add("\"" + 14 + "\"");
-                message.obj = list;
-                message.what = 14;
-                AppActivityBase.handler.sendMessage(message);
 
                 // Marked unloaded and reloaded right after rewarding so the next call does not
                 // reuse the consumed ad.

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +57,7 @@ public class XiaoMiAdHelperTest {
         idle();
         XiaoMiAdHelper.showRewardedVideo();
         idle();
-        assertFalse(told.isEmpty());
-        assertEquals(Collections.nCopies(told.size(), "xiaomiAD.callBack(\"14\")"), told);
+        assertEquals(Arrays.asList("xiaomiAD.callBack(\"14\")"), told);
 
         MiMoNewSdk.error = new MMAdError(-1);
         XiaoMiAdHelper.loadRewardVideo("video");
