@@ -1,9 +1,13 @@
 package com.xiaomi.gamecenter.sdk.ui.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
@@ -11,7 +15,9 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.statistics.StatEvent;
 import com.xiaomi.gamecenter.sdk.statistics.StatManager;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
 import com.xiaomi.gamecenter.sdk.ui.BaseLoginView;
+import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
 public class ExitConfirmView extends BaseLoginView implements View.OnClickListener {
 
@@ -20,6 +26,23 @@ public class ExitConfirmView extends BaseLoginView implements View.OnClickListen
     private Handler handler;
 
     private Button closeButton;
+
+    @Override
+    protected View onCreateView(Activity activity) {
+        View root = LayoutInflater.from(activity).inflate(ResourceHelper.getLayoutId(activity, "mio_view_exit_confirm"), null);
+        closeButton = (Button) root.findViewById(ResourceHelper.getViewId(activity, "btn_close"));
+        closeButton.setOnClickListener(this);
+        handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 10000) {
+                    sendResult(ActionTransfor.ActionResult.ACTION_FAIL, (Integer) msg.obj);
+                    finish(context);
+                }
+            }
+        };
+        return root;
+    }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

@@ -1,5 +1,6 @@
 package com.xiaomi.gamecenter.sdk.ui.login;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -16,7 +17,7 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.log.Logger;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor$ActionResult;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
 import com.xiaomi.gamecenter.sdk.ui.BaseLoginView;
 import com.xiaomi.gamecenter.sdk.utils.DialogUtils;
 import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
@@ -107,6 +108,21 @@ public class SelectLoginMethodView extends BaseLoginView implements
 	public SelectLoginMethodView() {
 	}
 
+	@Override
+	protected View onCreateView(Activity activity) {
+		View root = LayoutInflater.from(activity).inflate(ResourceHelper.getLayoutId(activity, "mio_view_select_login"), null);
+		backLayout = (RelativeLayout) root.findViewById(ResourceHelper.getViewId(activity, "layout_back"));
+		qqLayout = (RelativeLayout) root.findViewById(ResourceHelper.getViewId(activity, "layout_qq"));
+		wechatLayout = (RelativeLayout) root.findViewById(ResourceHelper.getViewId(activity, "layout_wechat"));
+		weiboLayout = (RelativeLayout) root.findViewById(ResourceHelper.getViewId(activity, "layout_weibo"));
+		versionText = (TextView) root.findViewById(ResourceHelper.getViewId(activity, "tv_version"));
+		hintView = (TextView) root.findViewById(ResourceHelper.getViewId(activity, "tv_hint"));
+		for (View v : new View[]{backLayout, qqLayout, wechatLayout, weiboLayout, versionText}) {
+			v.setOnClickListener(this);
+		}
+		return root;
+	}
+
 	final void postResultAction(final int reason) {
 		{
 			PatchResult result = PatchRuntime.invoke(new Object[]{new Integer(reason)}, this, hookState, false, 1178, new Class[]{Integer.TYPE}, Void.TYPE);
@@ -117,7 +133,7 @@ public class SelectLoginMethodView extends BaseLoginView implements
 		Logger.e("MiGameSDK", "ViewSelectLoginMethod postResultAction:" + reason);
 		// Every reason, including the channel codes from the install dialog, is sent as
 		// ACTION_FAIL before the view finishes.
-		this.sendResult(ActionTransfor$ActionResult.ACTION_FAIL, reason);
+		this.sendResult(ActionTransfor.ActionResult.ACTION_FAIL, reason);
 		finish(getContext());
 	}
 

@@ -9,7 +9,7 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.protocol.result.NoticeResult;
 import com.xiaomi.gamecenter.sdk.ui.notice.callback.NoticeEventListener;
 import com.xiaomi.gamecenter.sdk.ui.notice.callback.NoticeResultListener;
-import com.xiaomi.gamecenter.sdk.ui.notice.view.NoticeContentView;
+import com.xiaomi.gamecenter.sdk.ui.notice.dialog.NoticeContentView;
 
 public abstract class BaseNoticeView extends RelativeLayout {
 
@@ -51,6 +51,12 @@ public abstract class BaseNoticeView extends RelativeLayout {
     public abstract boolean canDismiss();
 
     public void onDismiss() {
+        if (contentView != null) {
+            contentView.dismiss();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     public void setContentView(NoticeContentView contentView) {
