@@ -3,12 +3,17 @@ package com.xiaomi.gamecenter.sdk.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.xiaomi.gamecenter.sdk.dialog.PayFailDialog;
+import com.xiaomi.gamecenter.sdk.entry.ShopItem;
 import com.xiaomi.gamecenter.sdk.ui.notice.dialog.NoticeContentView;
 import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
@@ -28,6 +33,19 @@ public class PayViewsTest {
 
     private View find(View root, String name) {
         return root.findViewById(ResourceHelper.getViewId(activity, name));
+    }
+
+    @Test
+    public void payAdapterRowsShowIconAndName() {
+        PayAdapter adapter = new PayAdapter(activity);
+        adapter.setItems(Arrays.asList(new ShopItem(android.R.drawable.ic_menu_add, "Alipay"),
+                new ShopItem(android.R.drawable.ic_menu_call, "WeChat Pay")));
+        View row = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("WeChat Pay", ((TextView) find(row, "tv_name")).getText().toString());
+        assertEquals(android.R.drawable.ic_menu_call,
+                shadowOf(((ImageView) find(row, "iv_logo")).getDrawable()).getCreatedFromResId());
+        assertTrue(adapter.getView(0, row, null) == row);
+        assertEquals("Alipay", ((TextView) find(row, "tv_name")).getText().toString());
     }
 
     @Test
