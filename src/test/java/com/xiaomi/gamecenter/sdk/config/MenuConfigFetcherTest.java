@@ -74,12 +74,12 @@ public class MenuConfigFetcherTest {
         TextView title = (TextView) adapter.getView(1, null, new FrameLayout(context))
                 .findViewById(ResourceHelper.getViewId(context, "menu_item_title"));
         assertEquals("Forum", title.getText().toString());
-        String cached = context.getSharedPreferences("mio_float_menu_cache", Context.MODE_PRIVATE)
+        String cached = AppContext.getContext().getSharedPreferences("mio_float_menu_cache", Context.MODE_PRIVATE)
                 .getString("2882303761", null);
         assertEquals(body + "\n", new String(Base64Util.decode(cached), StandardCharsets.UTF_8));
 
         body = "{\"errCode\":500,\"data\":[]}";
         assertEquals(0, new MenuConfigFetcher(context, new AppConfig("42", "key")).fetchMenu().items.size());
-        assertNull(context.getSharedPreferences("mio_float_menu_cache", Context.MODE_PRIVATE).getString("42", null));
+        assertNull(AppContext.getContext().getSharedPreferences("mio_float_menu_cache", Context.MODE_PRIVATE).getString("42", null));
     }
 }

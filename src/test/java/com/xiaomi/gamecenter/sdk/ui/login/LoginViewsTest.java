@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -32,18 +33,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewsTest {
     private final List<String> results = new ArrayList<>();
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
     public void setUp() {
         ActivityLifecycleTracker.getInstance().init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.setupActivity(Activity.class);
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         ActionTransfor.setListener((result, code) -> results.add(result + " " + code));
     }
 
     @After
     public void tearDown() {
         ActionTransfor.setListener(null);
+        controller.pause().stop().destroy();
     }
 
     private View find(View root, String name) {
