@@ -16,7 +16,6 @@ public class FullScreenInterstitialViewModel extends AndroidViewModel {
     /** The interstitial ad slot; set before each request. */
     public static String VER_HALF_VIDEO_IMG_AD_TAG_ID = "";
     private final MutableLiveData<MMFullScreenInterstitialAd> mAd = new MutableLiveData<>();
-    private final MutableLiveData<MMAdError> mAdError = new MutableLiveData<>();
     private Activity mActivity;
 
     public FullScreenInterstitialViewModel(Application application) {
@@ -31,10 +30,6 @@ public class FullScreenInterstitialViewModel extends AndroidViewModel {
         return mAd;
     }
 
-    public LiveData<MMAdError> getAdError() {
-        return mAdError;
-    }
-
     /** The ad SDK answers on the main thread. */
     public void requestAd(boolean videoOnly, boolean preferVideo, boolean hideBadge) {
         MMAdFullScreenInterstitial loader = new MMAdFullScreenInterstitial(getApplication(), VER_HALF_VIDEO_IMG_AD_TAG_ID);
@@ -44,7 +39,7 @@ public class FullScreenInterstitialViewModel extends AndroidViewModel {
         loader.load(config, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError error) {
-                mAdError.setValue(error);
+                // nothing loaded: getAd() stays empty, so showInterstitialAd shows nothing
             }
 
             @Override

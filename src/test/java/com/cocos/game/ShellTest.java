@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import com.lovejiajiao.my2048.mi.R;
+import com.evteria.gamecenter.report.ReportManager;
 import com.evteria.gamecenter.report.dao.DaoManager;
 import com.xiaomi.gamecenter.sdk.AppContext;
 import com.xiaomi.gamecenter.sdk.anti.lifecycle.AntiManager;
@@ -36,6 +37,7 @@ public class ShellTest {
         assertEquals("1000000001", AppContext.getInstance().getConfig().getAppId());
         assertSame(app, StatsTracker.application);
         assertNotNull(DaoManager.getReportDao());
+        assertSame(app, ReportManager.getInstance().getDataProvider());
         assertNotNull(AntiManager.getInstance().getAntiCallback());
         assertNotNull(NoticeStore.getInstance());
         Intent start = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
