@@ -22,7 +22,9 @@ import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 import com.xiaomi.ad.mediation.rewardvideoad.MMAdReward;
 import com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
+import com.xiaomi.gamecenter.sdk.AppContext;
 import com.xiaomi.gamecenter.sdk.e;
+import com.xiaomi.gamecenter.sdk.entry.LoginInfo;
 import com.xiaomi.gamecenter.sdk.entry.m;
 import com.xiaomi.gamecenter.sdk.g;
 import com.xiaomi.gamecenter.sdk.j;
@@ -90,8 +92,7 @@ public class XiaoMiAdHelper {
                     public void a(int i, m v) {
                         // Only result code 0 reads the returned account object.
                         if (i == 0) {
-                            v.e();
-                            v.d();
+                            AppContext.getInstance().getSessionManager().setLoginInfo(new LoginInfo(v.d(), v.e()));
                         }
                     }
                 });

@@ -10,7 +10,9 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
+import com.xiaomi.gamecenter.sdk.AppContext;
 import com.xiaomi.gamecenter.sdk.e;
+import com.xiaomi.gamecenter.sdk.entry.LoginInfo;
 import com.xiaomi.gamecenter.sdk.entry.m;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ public class XiaoMiAdHelperTest {
         MiMoNewSdk.error = null;
         e.code = e.NOT_SIGNED_IN;
         e.account = null;
+        AppContext.getInstance().getSessionManager().setLoginInfo(null);
     }
 
     private static void idle() {
@@ -92,18 +95,13 @@ public class XiaoMiAdHelperTest {
 
     @Test
     public void signInReadsTheAccountAndExitEndsTheProcess() {
-        boolean[] read = {false};
         e.code = 0;
-        e.account = new m("uid", "session") {
-            @Override
-            public String d() {
-                read[0] = true;
-                return super.d();
-            }
-        };
+        e.account = new m("uid", "session");
         e.t().agreed = false;
         XiaoMiAdHelper.loginByAccount();
-        assertTrue(read[0]);
+        LoginInfo login = AppContext.getInstance().getSessionManager().getLoginInfo();
+        assertEquals("uid", login.getOpenId());
+        assertEquals("session", login.getSessionId());
         assertTrue(e.t().agreed);
 
         e.t().agreed = false;

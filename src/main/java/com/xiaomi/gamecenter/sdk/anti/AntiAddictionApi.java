@@ -24,8 +24,8 @@ public class AntiAddictionApi {
         ActivityLifecycleTracker.getInstance().init(context);
         boolean started = AntiManager.getInstance().init(context, SDK_VERSION, new AntiController.Builder());
         AntiManager.getInstance().setMsgStore(new DeviceInfo(com.xiaomi.gamecenter.sdk.DeviceInfo.imei,
-                com.xiaomi.gamecenter.sdk.DeviceInfo.imsi, com.xiaomi.gamecenter.sdk.DeviceInfo.oaid,
-                com.xiaomi.gamecenter.sdk.DeviceInfo.deviceNo, com.xiaomi.gamecenter.sdk.DeviceInfo.userAgent));
+                com.xiaomi.gamecenter.sdk.DeviceInfo.imsi, com.xiaomi.gamecenter.sdk.DeviceInfo.deviceNo,
+                com.xiaomi.gamecenter.sdk.DeviceInfo.userAgent));
         return started;
     }
 

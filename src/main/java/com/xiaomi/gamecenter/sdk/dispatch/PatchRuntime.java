@@ -22,6 +22,13 @@ public class PatchRuntime {
 
     private static final Set<String> blockedKeys = new HashSet<>();
 
+    /**
+     * Registers an extension, which call sites without a bridge consult; the patch loader calls it.
+     */
+    public static void addExtension(PatchExtension extension) {
+        extensions.add(extension);
+    }
+
     // Lets a patch bridge or a registered extension replace the original method body.
     public static PatchResult invoke(Object[] args, Object target, PatchBridge bridge, boolean isStatic, int callSite, Class[] paramTypes, Class returnType) {
         PatchResult result = new PatchResult();

@@ -69,6 +69,29 @@ public class PatchRuntimeTest {
     }
 
     @Test
+    public void extensionAnswersWhereNoBridgeIs() {
+        AppExecutors executors = new AppExecutors();
+        PatchRuntime.addExtension(new PatchExtension() {
+            public boolean canHandle(PatchParams params) {
+                return params.target == executors;
+            }
+
+            public Object handle(PatchParams params) {
+                return Boolean.FALSE;
+            }
+
+            public void onLog(String msg) {
+            }
+
+            public String getName() {
+                return "test";
+            }
+        });
+        assertFalse(executors.isMainThread());
+        assertTrue(new AppExecutors().isMainThread());
+    }
+
+    @Test
     public void decliningBridgeLeavesBodyToRun() {
         Bridge bridge = new Bridge("::true:1", null);
         AppExecutors.MainThreadExecutor.patchProxy = bridge;

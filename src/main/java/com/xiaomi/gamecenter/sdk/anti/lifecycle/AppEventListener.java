@@ -2,8 +2,7 @@ package com.xiaomi.gamecenter.sdk.anti.lifecycle;
 
 public interface AppEventListener {
     /**
-     * Receives the package that went to the background and/or the one that came to the foreground;
-     * either may be null.
+     * Receives an event for the named package.
      */
-    void onAppEvent(String backgroundName, String foregroundName);
+    void onAppEvent(String packageName, String event);
 }

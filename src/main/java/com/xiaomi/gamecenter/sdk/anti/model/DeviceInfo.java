@@ -1,19 +1,18 @@
 package com.xiaomi.gamecenter.sdk.anti.model;
 
 /**
- * Device facts sent with each play-time report; built at init from sdk.DeviceInfo.
+ * Device facts sent with each play-time report; built at init from sdk.DeviceInfo. The OAID is
+ * read from sdk.DeviceInfo when sent, since the SDK finds it later, off the main thread.
  */
 public class DeviceInfo {
     private final String imei;
     private final String imsi;
-    private final String oaid;
     private final String deviceNo;
     private final String ua;
 
-    public DeviceInfo(String imei, String imsi, String oaid, String deviceNo, String ua) {
+    public DeviceInfo(String imei, String imsi, String deviceNo, String ua) {
         this.imei = imei;
         this.imsi = imsi;
-        this.oaid = oaid;
         this.deviceNo = deviceNo;
         this.ua = ua;
     }
@@ -27,7 +26,7 @@ public class DeviceInfo {
     }
 
     public String getOaid() {
-        return this.oaid;
+        return com.xiaomi.gamecenter.sdk.DeviceInfo.oaid;
     }
 
     public String getDeviceNo() {

@@ -86,13 +86,14 @@ public class AntiAddictionTest {
         AntiAddiction.enabled = true;
         AntiManager.getInstance().setInfoStore(new AppInfo("2882303761", pkg, false, false));
         AntiManager.getInstance().setUserInfo(new UserInfo("1001", "open1", "session1"));
-        AntiManager.getInstance().setMsgStore(new DeviceInfo("", "", "", "dev1", "ua"));
+        AntiManager.getInstance().setMsgStore(new DeviceInfo("", "", "dev1", "ua"));
     }
 
     @After
     public void tearDown() {
         AntiAddiction.enabled = false;
         HeartBeatReporter.reportSwitch = false;
+        com.xiaomi.gamecenter.sdk.DeviceInfo.oaid = "";
         AntiManager.getInstance().setUserInfo(null);
         LogConfig.staging = false;
         System.clearProperty("http.proxyHost");
@@ -121,11 +122,13 @@ public class AntiAddictionTest {
         hold = new CountDownLatch(1);
         replies.add(LIMIT);
         AntiAddictionApi.init(app);
+        // The SDK finds the OAID after init, off the main thread.
+        com.xiaomi.gamecenter.sdk.DeviceInfo.oaid = "oaid1";
         AntiController controller = (AntiController) AntiManager.getInstance().getAntiCallback();
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         String online = nextRequest();
         assertTrue(online, online.contains("\"fuid\":1001") && online.contains("\"packageName\":\"" + pkg + "\"")
-                && online.contains("\"serviceTimeStamp\":0") && online.contains("\"devAppId\":\"2882303761\""));
+                && online.contains("\"serviceTimeStamp\":0") && online.contains("\"devAppId\":\"2882303761\"") && online.contains("\"oaid\":\"oaid1\""));
         waitFor(() -> controller.getState() == MiAntiState.STATE_APP_FOREGROUND);
         // The peer answers now: its limit reaches the controller, which shows the alert.
         hold.countDown();
