@@ -54,7 +54,7 @@
         },
         _handleMessageFromClient: function (base64) {
             var message = JSON.parse(decodeURIComponent(escape(atob(base64))));
-            var params = message.__params || message.params;
+            var params = message.params;
             if (message.__callback_id && callbacks[message.__callback_id]) {
                 var callback = callbacks[message.__callback_id];
                 delete callbacks[message.__callback_id];

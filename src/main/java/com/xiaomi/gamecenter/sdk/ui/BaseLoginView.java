@@ -45,8 +45,11 @@ public abstract class BaseLoginView {
         }
     }
 
+    /** Sets the host activity's result: the code, with the kind of result as the "action_result" extra. */
     protected void sendResult(ActionTransfor.ActionResult result, int code) {
-        ActionTransfor.sendResult(result, code);
+        if (context instanceof Activity) {
+            ((Activity) context).setResult(code, new Intent().putExtra("action_result", result));
+        }
     }
 
     protected void finish(Context context) {

@@ -12,7 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.xiaomi.gamecenter.sdk.lifecycle.ActivityLifecycleTracker;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor.ActionResult;
 import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
 import org.junit.After;
@@ -25,14 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /** J14: the login method view's results and the exit confirm view's close. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewsTest {
-    private final List<String> results = new ArrayList<>();
     private ActivityController<Activity> controller;
     private Activity activity;
 
@@ -41,13 +36,18 @@ public class LoginViewsTest {
         ActivityLifecycleTracker.getInstance().init(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
-        ActionTransfor.setListener((result, code) -> results.add(result + " " + code));
     }
 
     @After
     public void tearDown() {
-        ActionTransfor.setListener(null);
         controller.pause().stop().destroy();
+    }
+
+    /** The host activity finished with code as its result, of the kind ACTION_FAIL. */
+    private void assertFinishedWith(int code) {
+        assertTrue(activity.isFinishing());
+        assertEquals(code, shadowOf(activity).getResultCode());
+        assertEquals(ActionResult.ACTION_FAIL, shadowOf(activity).getResultIntent().getSerializableExtra("action_result"));
     }
 
     private View find(View root, String name) {
@@ -61,8 +61,7 @@ public class LoginViewsTest {
         assertTrue(view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         find(dialog.getWindow().getDecorView(), "btn_right").performClick();
-        assertEquals(Arrays.asList("ACTION_FAIL 11"), results);
-        assertTrue(activity.isFinishing());
+        assertFinishedWith(11);
     }
 
     @Test
@@ -76,9 +75,8 @@ public class LoginViewsTest {
         assertEquals(View.GONE, shown.getVisibility());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("ACTION_FAIL 50003"), results);
         assertEquals(View.VISIBLE, shown.getVisibility());
-        assertTrue(activity.isFinishing());
+        assertFinishedWith(50003);
     }
 
     @Test
@@ -87,7 +85,6 @@ public class LoginViewsTest {
         view.onCreate(activity);
         find(activity.getWindow().getDecorView(), "btn_close").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("ACTION_FAIL 30002"), results);
-        assertTrue(activity.isFinishing());
+        assertFinishedWith(30002);
     }
 }
