@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -73,5 +75,17 @@ public class PayViewsTest {
         ok.performClick();
         find(view, "pay_fail_cancel_btn").performClick();
         assertEquals(Arrays.asList("confirm", "cancel", "cancel"), calls);
+
+        // Back on the shown dialog reaches the view's onKeyDown, then closes the dialog
+        calls.clear();
+        dialog = new NoticeContentView(activity, view = new PayFailDialog(activity));
+        view.setNoticeView(dialog);
+        view.setCallback(callback);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList("cancel"), calls);
+        assertFalse(dialog.isShowing());
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -165,18 +166,24 @@ public class VerifyFlowTest {
         assertEquals("1000000001", AntiAddictionApi.getAppInfo().getDevAppId());
     }
 
+    /** A Back key-up as the focused page hands it to its key listener (Robolectric's WebView dispatches no keys). */
+    private boolean backOn(WebView page) {
+        View.OnKeyListener held = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "mListenerInfo"), "mOnKeyListener");
+        return held.onKey(page, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void backKeyWalksThePageHistoryThenLeaves() {
         MiVerifyActivity screen = open("login", 0).get();
         VerifyFragment fragment = fragment(screen);
         WebView page = fragment.webView.getWebView();
-        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
         shadowOf(page).setCanGoBack(true);
-        assertTrue(fragment.getKeyListener().onKey(fragment.webView, KeyEvent.KEYCODE_BACK, up));
+        assertTrue(backOn(page));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
         assertTrue(heard.isEmpty());
+        assertFalse(screen.isFinishing());
         shadowOf(page).setCanGoBack(false);
-        assertTrue(fragment.getKeyListener().onKey(fragment.webView, KeyEvent.KEYCODE_BACK, up));
+        assertTrue(backOn(page));
         assertEquals(List.of("success"), heard);
         assertTrue(screen.isFinishing());
 

@@ -4,8 +4,10 @@ import static app.LoopbackPeer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import app.LoopbackPeer;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,10 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AliPayFragmentTest {
     private final List<Integer> codes = new CopyOnWriteArrayList<>();
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+    private final Activity activity = host.get();
     private final AliPayFragment fragment = new AliPayFragment();
 
-    private void startAliPay() {
+    private void addFragment() {
         fragment.setResultCallback(new ResultCallback() {
             public void onCode(int code) {
                 codes.add(code);
@@ -47,6 +51,10 @@ public class AliPayFragmentTest {
             }
         });
         activity.getFragmentManager().beginTransaction().add(fragment, "pay").commitNow();
+    }
+
+    private void startAliPay() {
+        addFragment();
         fragment.startAliPay("o1", "payinfo", "ref");
     }
 
@@ -74,6 +82,26 @@ public class AliPayFragmentTest {
             String query = peer.requests.get(0);
             assertTrue(query, query.startsWith("POST http://staging.order-service.example/order-manager/order/v3/queryReceiptStatus "));
             assertTrue(query, query.contains("&orderId=o1&"));
+        }
+    }
+
+    @Test
+    public void payUrlGoesOutAndTheReturnQueriesTheOrder() throws Exception {
+        try (LoopbackPeer peer = new LoopbackPeer().asProxy()) {
+            peer.body = "{\"trade_status\":\"TRADE_SUCCESS\"}";
+            addFragment();
+            fragment.launchPayUrl("o2", "https://pay.example/o2");
+            await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent sent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, sent.getAction());
+            assertEquals("https://pay.example/o2", sent.getDataString());
+            // the user comes back from the pay app (again until the launch thread waits for it)
+            await(() -> {
+                host.pause().resume();
+                return !codes.isEmpty();
+            });
+            assertEquals("[169]", codes.toString());
+            assertTrue(peer.requests.get(0), peer.requests.get(0).contains("&orderId=o2&"));
         }
     }
 

@@ -45,6 +45,13 @@ public class SdkWebView extends FrameLayout implements WebViewCallback {
         webView.setWebChromeClient(new GameWebChromeClient(this, this));
     }
 
+    /** Keys go to the focused inner WebView, so a key listener set here is set there as well. */
+    @Override
+    public void setOnKeyListener(OnKeyListener listener) {
+        super.setOnKeyListener(listener);
+        webView.setOnKeyListener(listener);
+    }
+
     public void loadPage(String url) {
         webView.loadUrl(url);
     }

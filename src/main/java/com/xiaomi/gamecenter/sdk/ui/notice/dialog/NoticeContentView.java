@@ -14,5 +14,8 @@ public class NoticeContentView extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(content);
+        // The content takes the focus, so keys that no dialog-level listener takes reach it.
+        content.setFocusableInTouchMode(true);
+        content.requestFocus();
     }
 }
