@@ -51,13 +51,16 @@ public class ActivityTrackingTest {
             public void onActivityPaused(Activity activity) {
             }
         });
+        String foreground = "foreground " + app.getPackageName(), background = "background " + app.getPackageName();
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        first.recreate(); // a configuration change destroys the only activity and creates it anew
+        assertEquals(List.of(foreground, background, foreground), events);
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop().destroy();
-        assertEquals(List.of("foreground " + app.getPackageName()), events);
+        assertEquals(List.of(foreground, background, foreground), events);
         second.pause().stop();
         second.destroy();
-        assertEquals(List.of("foreground " + app.getPackageName(), "background " + app.getPackageName(), "all destroyed"), events);
+        assertEquals(List.of(foreground, background, foreground, background, "all destroyed"), events);
     }
 
     @Test

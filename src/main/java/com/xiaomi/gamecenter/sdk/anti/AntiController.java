@@ -22,13 +22,12 @@ import com.xiaomi.gamecenter.sdk.anti.model.MessagePart;
 import com.xiaomi.gamecenter.sdk.log.Logger;
 
 /**
- * The SDK's own AntiCallback: keeps the last state and, on a play-time limit, shows the alert
- * over the top activity; when no time is left the game's activities are finished.
+ * The SDK's own AntiCallback: on a play-time limit, shows the alert over the top activity; when no
+ * time is left the game's activities are finished.
  */
 public class AntiController implements AntiCallback {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private volatile MiAntiState state = MiAntiState.STATE_UNKNOWN;
 
     /**
      * Options of the controller; it has none yet.
@@ -40,14 +39,9 @@ public class AntiController implements AntiCallback {
         this.context = context.getApplicationContext();
     }
 
-    public MiAntiState getState() {
-        return this.state;
-    }
-
     @Override
     public void onStateChanged(String packageName, MiAntiState state, UsageStats stats) {
         Logger.info("MiAntiSDK", packageName + " " + state);
-        this.state = state;
         if (state == MiAntiState.STATE_TIME_LIMIT || state == MiAntiState.STATE_FORCE_EXIT) {
             this.handler.post(() -> showAlert(state == MiAntiState.STATE_FORCE_EXIT, stats));
         }

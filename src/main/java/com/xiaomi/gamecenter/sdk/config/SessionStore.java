@@ -54,8 +54,10 @@ public final class SessionStore {
         }
         File sessionFile = SessionStore.sessionFile(accountType);
         if (sessionFile != null && sessionFile.exists()) {
-            // restore fills the cache through parse as a side effect; if the stored hash does not
-            // match, the cache keeps its previous value, which may belong to another type.
+            // restore fills the emptied cache through parse as a side effect; a file that fails
+            // (hash mismatch, damage) leaves it empty.
+            cachedInstance = null;
+            cachedAccountType = null;
             SessionStore.restore(accountType);
         } else {
             cachedInstance = null;

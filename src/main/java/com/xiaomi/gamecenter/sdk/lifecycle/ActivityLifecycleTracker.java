@@ -115,8 +115,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             activities.remove(activity);
             Log.d("ActivityLifeCycle", "onActivityDestroyed: " + activity.getClass().getSimpleName());
             // Fires each time the last tracked activity is destroyed, which includes the excluded
-            // alert screen.
-            if (activities.isEmpty() && !listeners.isEmpty()) {
+            // alert screen, but not across a configuration change, which creates it anew.
+            if (activities.isEmpty() && !listeners.isEmpty() && !activity.isChangingConfigurations()) {
                 for (ActivityLifecycleListener listener : listeners) {
                     listener.onAllActivitiesDestroyed();
                 }

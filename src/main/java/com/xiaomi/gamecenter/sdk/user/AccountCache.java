@@ -63,6 +63,8 @@ public final class AccountCache {
 			// returned.
 			current = null;
 		} else {
+			// Cleared before the read too, so a file that fails to read gives null.
+			current = null;
 			readFromFile(type);
 		}
 		return current;

@@ -51,18 +51,24 @@ public class AccountsTest {
         SessionStore restored = SessionStore.loadForType(AccountType.MI_ACCOUNT);
         assertEquals("sess-1", restored.getSessionId());
         assertEquals(123L, (long) restored.getTimestamp());
+        // a NONE file that fails to restore gives null, not the cached MI_ACCOUNT session
+        Files.write(new File(file.getParentFile(), ".migametype_0").toPath(), new byte[0]);
+        assertNull(SessionStore.loadForType(AccountType.NONE));
         SessionStore.clear(AccountType.MI_ACCOUNT);
         assertFalse(file.exists());
         assertNull(SessionStore.loadForType(AccountType.MI_ACCOUNT));
     }
 
     @Test
-    public void accountCacheReloadsForUser() {
+    public void accountCacheReloadsForUser() throws Exception {
         AccountCache.fromJson("{\"uuid\":42,\"serviceToken\":\"tok\"}", AccountType.MI_ACCOUNT);
         assertNull(AccountCache.loadCache(AccountType.NONE));
         AccountCache cache = AccountCache.loadForUser("42");
         assertEquals("tok", cache.getServiceToken());
         assertEquals(42L, cache.getUuid());
+        // a NONE file that fails to read gives null, not the MI_ACCOUNT account just read
+        Files.write(new File(ctx.getFilesDir(), ".migamemilink_0").toPath(), new byte[0]);
+        assertNull(AccountCache.loadCache(AccountType.NONE));
     }
 
     @Test

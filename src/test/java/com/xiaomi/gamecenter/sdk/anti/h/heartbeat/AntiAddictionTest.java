@@ -15,7 +15,6 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.gamecenter.sdk.anti.AntiAddiction;
 import com.xiaomi.gamecenter.sdk.anti.AntiAddictionApi;
-import com.xiaomi.gamecenter.sdk.anti.AntiController;
 import com.xiaomi.gamecenter.sdk.anti.MiAntiState;
 import com.xiaomi.gamecenter.sdk.anti.lifecycle.AntiManager;
 import com.xiaomi.gamecenter.sdk.anti.lifecycle.PackageInterceptor;
@@ -34,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -110,6 +110,11 @@ public class AntiAddictionTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The SDK's AntiCallback logs each state it is told. */
+    private boolean told(MiAntiState state) {
+        return ShadowLog.getLogsForTag("MiAntiSDK").stream().anyMatch(item -> item.msg.equals(pkg + " " + state));
+    }
+
     private String nextRequest() throws InterruptedException {
         String request = requests.poll(30, TimeUnit.SECONDS);
         assertNotNull(request);
@@ -124,21 +129,20 @@ public class AntiAddictionTest {
         AntiAddictionApi.init(app);
         // The SDK finds the OAID after init, off the main thread.
         com.xiaomi.gamecenter.sdk.DeviceInfo.oaid = "oaid1";
-        AntiController controller = (AntiController) AntiManager.getInstance().getAntiCallback();
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         String online = nextRequest();
         assertTrue(online, online.contains("\"fuid\":1001") && online.contains("\"packageName\":\"" + pkg + "\"")
                 && online.contains("\"serviceTimeStamp\":0") && online.contains("\"devAppId\":\"2882303761\"") && online.contains("\"oaid\":\"oaid1\""));
-        waitFor(() -> controller.getState() == MiAntiState.STATE_APP_FOREGROUND);
+        waitFor(() -> told(MiAntiState.STATE_APP_FOREGROUND));
         // The peer answers now: its limit reaches the controller, which shows the alert.
         hold.countDown();
-        waitFor(() -> controller.getState() == MiAntiState.STATE_TIME_LIMIT && ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> told(MiAntiState.STATE_TIME_LIMIT) && ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(alert).getMessage().toString().contains("0:10"));
         activity.pause().stop();
         // Going to the background sends the last round, echoing the server's time stamp.
         assertTrue(nextRequest().contains("\"serviceTimeStamp\":1700000000000"));
-        waitFor(() -> controller.getState() == MiAntiState.STATE_APP_BACKGROUND);
+        waitFor(() -> told(MiAntiState.STATE_APP_BACKGROUND));
         activity.destroy();
     }
 
