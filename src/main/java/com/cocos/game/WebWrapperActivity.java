@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,13 +77,16 @@ public class WebWrapperActivity extends FragmentActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Web links stay inside this view; any other scheme is handed to the system as a
-                // view intent.
+                // view intent, and dropped when no installed app handles it.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     mWebView.loadUrl(url);
                     return true;
                 } else {
                     Intent intent_alipay = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent_alipay);
+                    try {
+                        startActivity(intent_alipay);
+                    } catch (ActivityNotFoundException e) {
+                    }
                     return true;
                 }
             }

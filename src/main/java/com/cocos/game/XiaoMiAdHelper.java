@@ -225,6 +225,7 @@ public class XiaoMiAdHelper {
         // The ad slot is passed through a static field, so it must be set before the view model
         // requests.
         FullScreenInterstitialViewModel.VER_HALF_VIDEO_IMG_AD_TAG_ID = mIntersititalId;
+        FullScreenInterstitialViewModel oldViewModel = mInterstitialViewModel;
         mInterstitialViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(MyApplication.myApplication).create(FullScreenInterstitialViewModel.class);
         AppActivity currentActivity = (AppActivity) AppActivity.instance;
         mInterstitialViewModel.setActivity(AppActivityBase.appActivity);
@@ -232,7 +233,10 @@ public class XiaoMiAdHelper {
             @Override
             public void run() {
                 // LiveData observation is registered on the UI thread, tied to the current
-                // activity's lifecycle.
+                // activity's lifecycle; the replaced view model's observer is removed.
+                if (oldViewModel != null) {
+                    oldViewModel.getAd().removeObservers(currentActivity);
+                }
                 mInterstitialViewModel.getAd().observe(currentActivity, new Observer<MMFullScreenInterstitialAd>() {
                     @Override
                     public void onChanged(@Nullable MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
@@ -375,7 +379,7 @@ public class XiaoMiAdHelper {
             @Override
             public void onAdClosed(MMRewardVideoAd mmRewardVideoAd) {
                 // Message 14 reports a reward, 15 no reward; the flag is reset so the next ad
-                // starts unrewarded.
+                // starts unrewarded. An ad closed unrewarded is consumed too, so it is reloaded.
                 if (_canReward) {
                     Message message = Message.obtain();
                     ArrayList<String> list = new ArrayList<>();
@@ -390,6 +394,8 @@ public class XiaoMiAdHelper {
                     message.obj = list;
                     message.what = 15;
                     AppActivityBase.handler.sendMessage(message);
+                    mVideoLoaded = false;
+                    loadRewardVideo(rewardVideoID);
                 }
                 _canReward = false;
             }

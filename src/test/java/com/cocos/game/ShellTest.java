@@ -63,6 +63,9 @@ public class ShellTest {
         // a link of another scheme goes to the system
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "market://details"));
         assertEquals("market://details", shadowOf(activity).getNextStartedActivity().getDataString());
+        // a scheme no installed app handles is dropped
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "nosuchapp://x"));
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());

@@ -10,6 +10,7 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
+import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
 import com.xiaomi.gamecenter.sdk.AppContext;
 import com.xiaomi.gamecenter.sdk.e;
 import com.xiaomi.gamecenter.sdk.entry.LoginInfo;
@@ -39,6 +40,7 @@ public class XiaoMiAdHelperTest {
     @After
     public void reset() {
         MiMoNewSdk.error = null;
+        MMRewardVideoAd.skipped = false;
         e.code = e.NOT_SIGNED_IN;
         e.account = null;
         AppContext.getInstance().getSessionManager().setLoginInfo(null);
@@ -69,6 +71,18 @@ public class XiaoMiAdHelperTest {
         XiaoMiAdHelper.showRewardedVideo();
         idle();
         assertEquals(Arrays.asList("xiaomiAD.callBack(\"15\")"), told);
+    }
+
+    @Test
+    public void aSkippedVideoTells15AndLoadsTheNext() throws Exception {
+        XiaoMiAdHelper.initSDk("1000000000", "key", "video", "inter");
+        idle();
+        Object seen = ((androidx.lifecycle.LiveData<?>) field("mAd")).getValue();
+        MMRewardVideoAd.skipped = true;
+        XiaoMiAdHelper.showRewardedVideo();
+        idle();
+        assertEquals(Arrays.asList("xiaomiAD.callBack(\"15\")"), told);
+        assertNotSame(seen, ((androidx.lifecycle.LiveData<?>) field("mAd")).getValue());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the ad mediation SDK: a loaded rewarded video; showing it plays shown, complete,
-// reward and closed, or an error.
+// reward and closed, or an error; with {@link #skipped} set, shown, skipped and closed.
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
@@ -8,6 +8,8 @@ import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 
 public class MMRewardVideoAd {
+    /** Set by a test or run: the user skips the video and closes it before the reward. */
+    public static boolean skipped;
     private RewardVideoAdInteractionListener listener;
 
     public void setInteractionListener(RewardVideoAdInteractionListener listener) {
@@ -16,9 +18,16 @@ public class MMRewardVideoAd {
 
     public void showAd(Activity activity) {
         MMAdError error = MiMoNewSdk.error;
+        boolean skip = skipped;
         MiMoNewSdk.answer(() -> {
             if (error != null) {
                 listener.onAdError(this, error);
+                return;
+            }
+            if (skip) {
+                listener.onAdShown(this);
+                listener.onAdVideoSkipped(this);
+                listener.onAdClosed(this);
                 return;
             }
             listener.onAdShown(this);

@@ -49,6 +49,6 @@ public final class SessionConstants {
         if (patchResult.matched) {
             return (String) patchResult.value;
         }
-        return LogConfig.isStaging() ? "http://fe-staging.gamesdk.example/sdk-fe/realname-land/index.html?hideTitleBar=1&refresh=true" : "http://static.gamesdk.example/game/newAct/realname-land/index.html?hideTitleBar=1&refresh=true";
+        return LogConfig.isStaging() ? "http://fe-staging.gamesdk.example/sdk-fe/realname-land/index.html?hideTitleBar=1&refresh=true" : "https://static.gamesdk.example/game/newAct/realname-land/index.html?hideTitleBar=1&refresh=true";
     }
 }

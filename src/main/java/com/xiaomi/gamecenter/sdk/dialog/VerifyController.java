@@ -250,7 +250,8 @@ public class VerifyController {
                     errorCode = -2;
                 }
             }
-            if (payload == null) {
+            // -1 (no answer) and -2 (an answer that is not JSON) keep their codes
+            if (payload == null && errorCode != -1 && errorCode != -2) {
                 errorCode = -3;
             }
 

@@ -379,9 +379,8 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
     public void onCreate(Bundle savedInstanceState) {
         if (!PatchRuntime.invoke(new Object[]{savedInstanceState}, this, redirector, false, 1980, new Class[]{Bundle.class}, Void.TYPE).matched) {
             super.onCreate(savedInstanceState);
-            // Flag 1024 is FLAG_FULLSCREEN; the mask 2000 decides which flag bits setFlags
-            // changes.
-            getActivity().getWindow().setFlags(1024, 2000);
+            // Flag 1024 is FLAG_FULLSCREEN; the mask 1024 makes setFlags change only that bit.
+            getActivity().getWindow().setFlags(1024, 1024);
             // getArguments() must be set before the fragment is added; a missing "_code" reads as
             // 0, which finishWithStatus treats as not 404.
             this.url = getArguments().getString("_url");

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import app.LoopbackPeer;
@@ -98,6 +99,11 @@ public class VerifyFlowTest {
             assertTrue(info.getString("_url").contains("status=404&ua="));
             assertTrue(info.getString("_url").contains("configId=3&bgUrl=http%3A%2F%2Fbg.example%2Fa&pid=7010"));
             assertEquals(List.of(callback), VerifyController.getCallbacks());
+
+            // an answer that cannot be read lets the player on, as no answer does
+            verifyAgainst(peer, "not json");
+            assertEquals(List.of("complete", "success"), heard);
+            assertNull(shadowOf(host).getNextStartedActivity());
         }
     }
 
@@ -134,6 +140,16 @@ public class VerifyFlowTest {
             assertTrue(screen.isFinishing());
             assertTrue(VerifyController.getCallbacks().isEmpty());
         }
+    }
+
+    @Test
+    public void screenGoesFullScreenAndKeepsTheWindowsOtherFlags() {
+        VerifyController.showVerify(host, "https://page.example/realname", "login", 0, "42", "sid1", "open1", callback);
+        ActivityController<MiVerifyActivity> screen = Robolectric.buildActivity(MiVerifyActivity.class, shadowOf(host).getNextStartedActivity());
+        screen.get().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        int flags = screen.setup().get().getWindow().getAttributes().flags;
+        int both = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        assertEquals(both, flags & both);
     }
 
     @Test

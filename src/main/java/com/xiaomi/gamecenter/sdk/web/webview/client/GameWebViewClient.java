@@ -156,7 +156,7 @@ public class GameWebViewClient extends WebViewClient {
             String uri = null;
             if (!LogConfig.isDebugMode() && !TextUtils.isEmpty(url)) {
                 uri = java.net.URLDecoder.decode(url, "UTF-8");
-                if (JsBridgeHelper.isTrustedHost(uri)) {
+                if (JsBridgeHelper.isTrustedHost(url)) {
                     if (JsBridgeHelper.isNotWhitelisted(uri)) {
                         Logger.e("GameCenterWebViewClient", "注入JS:file:///android_asset/js/jsBridge-mix.js");
                         injectScript(view, "**WXAILXAIMOMIinjection**file:///android_asset/js/jsBridge-mix.js", 0);
