@@ -60,9 +60,10 @@ public class FaultInfoFetcher {
         // Starts empty, so a non-200 reply or network error leaves it empty and the JSON parse
         // below fails, returning null.
         String responseStr = "";
+        HttpURLConnection httpConn = null;
         try {
             URL url = new URL(requestUrl.toString());
-            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn = (HttpURLConnection) url.openConnection();
             httpConn.setDoOutput(false);
             httpConn.setDoInput(true);
             httpConn.setRequestMethod("GET");
@@ -80,11 +81,14 @@ public class FaultInfoFetcher {
                     // original line terminators.
                     responseStr += line + "\n";
                 }
-                // Disconnect happens only on the 200 path; the reader is not closed explicitly.
-                httpConn.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Disconnecting on every path closes the stream and the socket.
+            if (httpConn != null) {
+                httpConn.disconnect();
+            }
         }
         try {
             JSONObject jsObj = new JSONObject(responseStr);

@@ -84,9 +84,7 @@ public class OaidManager {
             return (String) patchResult.value;
         }
         
-        // The lock is the current oaid string object, and that object changes once a value is
-        // stored, so two calls can hold different locks.
-        synchronized (oaid) {
+        synchronized (this) {
             if (AppExecutors.getInstance().isMainThread()) {
                 Logger.error(tag, "getOaid() throw exception : Don't use it on the main thread");
                 return "";

@@ -151,10 +151,10 @@ public final class AccountCache {
 			byte[] data = msg.getBytes("utf-8");
 			data = CipherUtil.encrypt(data,
 					SessionConstants.tokenKey.getBytes());
-			// Mode "rw" does not truncate, so a shorter new payload leaves old trailing bytes in
-			// the file.
+			// Mode "rw" does not truncate, so the file is cut to the new payload's length.
 			raf = new RandomAccessFile(cache, "rw");
 			raf.write(data);
+			raf.setLength(data.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

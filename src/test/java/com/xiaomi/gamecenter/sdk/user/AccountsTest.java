@@ -61,7 +61,12 @@ public class AccountsTest {
 
     @Test
     public void accountCacheReloadsForUser() throws Exception {
+        AccountCache.fromJson("{\"uuid\":42,\"serviceToken\":\"an-older-longer-token\"}", AccountType.MI_ACCOUNT);
         AccountCache.fromJson("{\"uuid\":42,\"serviceToken\":\"tok\"}", AccountType.MI_ACCOUNT);
+        // the shorter save leaves none of the longer one behind it in the file
+        byte[] saved = Files.readAllBytes(new File(ctx.getFilesDir(), ".migamemilink_1").toPath());
+        assertEquals("{\"uuid\":42,\"serviceToken\":\"tok\"}",
+                new String(CipherUtil.decrypt(saved, SessionConstants.tokenKey.getBytes()), "utf-8"));
         assertNull(AccountCache.loadCache(AccountType.NONE));
         AccountCache cache = AccountCache.loadForUser("42");
         assertEquals("tok", cache.getServiceToken());

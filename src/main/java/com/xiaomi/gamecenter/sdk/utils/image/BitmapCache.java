@@ -86,10 +86,13 @@ public class BitmapCache {
         if(lastAccess == null){
 			lastAccess = new HashMap<String, String>();
         }
-        // The journal is only read when the directory already existed. A freshly made directory
-        // starts with an empty lastAccess.
+        // A freshly made directory gets its empty journal here, so appends are kept; one that
+        // already existed has its journal read.
         if (!existAfter) {
             existAfter = cacheDir.mkdirs();
+            if (existAfter) {
+                readJournal();
+            }
         } else {
     	        readJournal();
         }
@@ -232,10 +235,9 @@ public class BitmapCache {
 	    		reader = new BufferedReader(new FileReader(jounalFile));
 	    		String line = null;
 	    		while((line = reader.readLine()) != null){
-	    			// Each line must contain " & ", or ks[1] throws
-	    			// ArrayIndexOutOfBoundsException.
+	    			// A line cut short before its time, e.g. by a kill mid-append, is skipped.
 	    			String[] ks = line.split(" & ");
-	    			if(cache.contains(ks[0])){
+	    			if(ks.length > 1 && cache.contains(ks[0])){
 	    			   lastAccess.put(ks[0], ks[1]);
 	    			}
 	    		}

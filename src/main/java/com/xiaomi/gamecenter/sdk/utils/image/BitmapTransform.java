@@ -36,9 +36,10 @@ public abstract class BitmapTransform {
         if (bitmap == null)
             return null;
 
-        // Never upscales: a 200x100 bitmap for a 400x50 view gives a 200x50 target.
-        targetWidth = width > bitmap.getWidth() ? bitmap.getWidth() : width;
-        targetHeight = height > bitmap.getHeight() ? bitmap.getHeight() : height;
+        // Never upscales: a 200x100 bitmap for a 400x50 view gives a 200x50 target. A size of 0
+        // (none requested) keeps the bitmap's own.
+        targetWidth = width <= 0 || width > bitmap.getWidth() ? bitmap.getWidth() : width;
+        targetHeight = height <= 0 || height > bitmap.getHeight() ? bitmap.getHeight() : height;
 
         // Scales are per axis, so the aspect ratio can change; 200x100 to 200x50 gives 1.0 and
         // 0.5.

@@ -156,8 +156,7 @@ public class ImageRequest {
             return;
 
         if (placeholderRes != -1) {
-            // Sets the background, not the image bitmap.
-            target.setBackgroundResource(placeholderRes);
+            target.setImageResource(placeholderRes);
             target.invalidate();
         }
     }

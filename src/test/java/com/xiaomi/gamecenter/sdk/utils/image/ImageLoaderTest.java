@@ -1,11 +1,16 @@
 package com.xiaomi.gamecenter.sdk.utils.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -18,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -54,12 +61,43 @@ public class ImageLoaderTest {
             ImageLoader.getInstance().loadUrl(ctx, url).into(first).submit();
             await(first);
             assertEquals(3, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+            // from the cache, through a processor, into a view with no size yet
+            BitmapTransform copy = new BitmapTransform() {
+                @Override
+                public void draw(Canvas cv, Bitmap dstbmp) {
+                    cv.drawBitmap(dstbmp, 0, 0, null);
+                }
+            };
             ImageView second = new ImageView(ctx);
-            ImageLoader.getInstance().loadUrl(ctx, url).into(second).submit();
+            ImageLoader.getInstance().loadUrl(ctx, url).transform(copy).into(second).submit();
             await(second);
+            assertEquals(3, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
             assertEquals(1, hits.get());
         } finally {
             server.stop(0);
         }
+    }
+
+    private static File cacheDir() {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Image_Cache");
+    }
+
+    @Test
+    public void firstStartJournalsSavedImages() {
+        assertFalse(cacheDir().exists());
+        BitmapCache.getInstance().initCache(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()));
+        BitmapCache.getInstance().cacheBitmap("http://peer/b.png", Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), true);
+        assertTrue(new File(cacheDir(), "journal").length() > 0);
+    }
+
+    @Test
+    public void journalLineCutShortIsSkipped() throws Exception {
+        cacheDir().mkdirs();
+        Files.write(new File(cacheDir(), "k").toPath(), new byte[1]);
+        // the process died while appending "k & <time>"
+        Files.write(new File(cacheDir(), "journal").toPath(), "k & ".getBytes());
+        Handler told = new Handler(Looper.getMainLooper());
+        BitmapCache.getInstance().initCache(RuntimeEnvironment.getApplication(), told);
+        assertTrue(told.hasMessages(0)); // init reports success
     }
 }

@@ -134,9 +134,9 @@ public class AntiInfoStore {
             long totalTime = 0;
             long curLast = 0;
             cursor = db.queryInfo(writableDatabase, AntiManager.getInstance().getUserInfo(), AntiManager.getInstance().getMsgStore(), packageName);
-            // The cursor is null when both the user and the message store are null, and moveToNext
-            // then throws.
-            while (cursor.moveToNext()) {
+            // The cursor is null when both the user and the message store are null; no row is read
+            // then.
+            while (cursor != null && cursor.moveToNext()) {
                 long last = cursor.getLong(cursor.getColumnIndex("time"));
                 // Overwritten on each row, not added up. The id is the primary key, so there is at
                 // most one row.

@@ -160,6 +160,10 @@ public class AntiAddictionTest {
         String last = nextRequest();
         assertTrue(last, Long.parseLong(last.replaceAll(".*\"deltaTime\":(\\d+).*", "$1")) >= 5000);
         waitFor(() -> store.queryTimeInfo(app, pkg)[1] == 0);
+        // with neither a user nor a device there is no row to read
+        AntiManager.getInstance().setUserInfo(null);
+        AntiManager.getInstance().setMsgStore(null);
+        assertEquals(0, store.queryTimeInfo(app, pkg)[1]);
     }
 
     @Test
