@@ -127,6 +127,9 @@ public class ChannelUtil {
             }
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             logError("cursor from market is null!");
             return "";
         }
@@ -151,6 +154,9 @@ public class ChannelUtil {
             }
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             logError("cursor from market is null!");
             return "";
         }

@@ -6,6 +6,9 @@ public class EventBatch extends BaseEntity {
     private DeviceInfo deviceInfo;
     private List<EventPayload> events;
 
+    EventBatch() {
+    }
+
     public EventBatch(DeviceInfo deviceInfo, List<EventPayload> formatDataQueue) {
         this.deviceInfo = deviceInfo;
         this.events = formatDataQueue;

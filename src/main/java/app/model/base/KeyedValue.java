@@ -4,6 +4,9 @@ public class KeyedValue extends BaseEntity {
     private int id;
     private String name;
 
+    KeyedValue() {
+    }
+
     public KeyedValue(int id, String name) {
         this.id = id;
         this.name = name;

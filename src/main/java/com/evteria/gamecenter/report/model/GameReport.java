@@ -57,7 +57,7 @@ public class GameReport extends ReportBase{
         Map<String, String> map = gson.fromJson(dataStr, type);
         StringBuilder sb = new StringBuilder();
         for(Map.Entry<String, String> entry : map.entrySet()){
-            if(sb.length() > 0)
+            if(sb.length() > 0 && !TextUtils.isEmpty(entry.getValue()))
                 sb.append("&");
             if(!TextUtils.isEmpty(entry.getValue())){
                 sb.append(entry.getKey());

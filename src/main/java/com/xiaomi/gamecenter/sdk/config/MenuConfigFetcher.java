@@ -65,32 +65,37 @@ public class MenuConfigFetcher {
         }
         Logger.log(tag, "Menu Info request=" + builder.toString());
         String resp = "";
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(builder.toString()).openConnection();
+            connection = (HttpURLConnection) new URL(builder.toString()).openConnection();
             connection.setDoOutput(false);
             connection.setDoInput(true);
             connection.setRequestMethod("GET");
-            // Only a connect timeout is set, so reads can block with no limit.
             connection.setUseCaches(true);
             connection.setInstanceFollowRedirects(true);
             connection.setConnectTimeout(2000);
+            connection.setReadTimeout(2000);
             connection.connect();
             // Any code other than 200 leaves resp empty, which later returns null.
             if (connection.getResponseCode() == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                while (true) {
-                    String line = reader.readLine();
-                    if (line == null) {
-                        break;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                    while (true) {
+                        String line = reader.readLine();
+                        if (line == null) {
+                            break;
+                        }
+                        // Each line gets a trailing newline, so resp ends with a newline even for
+                        // one-line bodies.
+                        resp = resp + line + "\n";
                     }
-                    // Each line gets a trailing newline, so resp ends with a newline even for
-                    // one-line bodies.
-                    resp = resp + line + "\n";
                 }
-                connection.disconnect();
             }
         } catch (Exception e3) {
             e3.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         Logger.log(tag, "Menu Info response = " + resp);
         try {

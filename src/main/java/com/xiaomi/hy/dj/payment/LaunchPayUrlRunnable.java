@@ -21,14 +21,15 @@ public class LaunchPayUrlRunnable implements Runnable {
         }
         catch(Exception exception){
             exception.printStackTrace();
-            // Launch errors report 175 on the UI thread, but the runnable still goes on to wait
-            // below.
+            // Launch errors report 175 on the UI thread and end the runnable: there is no
+            // return to wait for and no order to query.
             handler.host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     handler.host.notifyPayResult(175);
                 }
             });
+            return;
         }
 
         //接下来等待结果

@@ -52,12 +52,11 @@ public class RequestManager {
             String key = (String) keys.get(i);
             String value = map.get(key);
             if (!TextUtils.isEmpty(value)) {
-                // Trailing '&' is skipped only when the last sorted key has a value; {a=1, b=""}
-                // gives "a=1&".
-                if (i == keys.size() - 1) {
+                // '&' goes before every pair but the first, so {a=1, b=""} gives "a=1".
+                if (result.isEmpty()) {
                     builder = new StringBuilder().append(result).append(key).append("=").append(value);
                 } else {
-                    builder = new StringBuilder().append(result).append(key).append("=").append(value).append("&");
+                    builder = new StringBuilder().append(result).append("&").append(key).append("=").append(value);
                 }
                 result = builder.toString();
             }

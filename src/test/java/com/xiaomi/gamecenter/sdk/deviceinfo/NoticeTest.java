@@ -85,7 +85,7 @@ public class NoticeTest {
         assertFalse(alert.isShowing());
         assertFalse(content.isShowing());
         assertTrue(content.dispatchKeyEvent(BACK_UP));
-        assertEquals(Arrays.asList("cancel n1", "result n1", "confirm n1", "result n1"), calls);
+        assertEquals(Arrays.asList("cancel n1", "result n1", "cancel n1", "result n1"), calls);
     }
 
     @Test

@@ -106,6 +106,16 @@ public class AliPayFragmentTest {
     }
 
     @Test
+    public void payUrlNoAppOpensEndsIn175AndStops() throws Exception {
+        addFragment();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Thread launch = new Thread(new LaunchPayUrlRunnable(new BasePayFragment.LaunchHandler(fragment), "https://pay.example/o3"));
+        launch.start();
+        await(() -> !codes.isEmpty() && !launch.isAlive());
+        assertEquals("[175]", codes.toString());
+    }
+
+    @Test
     public void backKeyEndsIn185() throws Exception {
         PaySdk.setAnswer(PaySdk.Result.PAID);
         startAliPay();

@@ -1,5 +1,6 @@
 package com.xiaomi.gamecenter.sdk.ui.login;
 
+import android.app.AlertDialog;
 import android.view.View;
 
 import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
@@ -11,10 +12,12 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 public class CancelLoginListener implements View.OnClickListener {
 	public static PatchBridge hookState;
 	final SelectLoginMethodView view;
+	final AlertDialog dialog;
 
-	CancelLoginListener(SelectLoginMethodView this$0) {
+	CancelLoginListener(SelectLoginMethodView this$0, AlertDialog dialog) {
 		// The outer view is kept so the cancel can finish it.
 		this.view = this$0;
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -22,7 +25,8 @@ public class CancelLoginListener implements View.OnClickListener {
 		if (PatchRuntime.invoke(new Object[]{view}, this, hookState, false, 1184, new Class[]{View.class}, Void.TYPE).matched) {
 			return;
 		}
-		// Code 11 goes out as a failure result, and the view then finishes.
+		// The dialog closes, code 11 goes out as a failure result, and the view then finishes.
+		dialog.dismiss();
 		this.view.postResultAction(11);
 	}
 }

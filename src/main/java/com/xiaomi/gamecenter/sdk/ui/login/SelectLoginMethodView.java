@@ -98,7 +98,7 @@ public class SelectLoginMethodView extends BaseLoginView implements
 			leftBtn.setOnClickListener(new DismissDialogListener(this, dialog));
 			// Only the right button cancels the login, while the left and close buttons just
 			// dismiss the dialog.
-			rightBtn.setOnClickListener(new CancelLoginListener(this));
+			rightBtn.setOnClickListener(new CancelLoginListener(this, dialog));
 			close.setOnClickListener(new CloseDialogListener(this, dialog));
 			return true;
 		}

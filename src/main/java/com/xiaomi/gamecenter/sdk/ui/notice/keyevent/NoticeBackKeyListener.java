@@ -40,8 +40,7 @@ public class NoticeBackKeyListener implements DialogInterface.OnKeyListener {
         BaseNoticeView baseNoticeView = this.host;
         NoticeEventListener eventListener = baseNoticeView.cancelCallback;
         if (eventListener != null) {
-            // Back is reported to the cancel callback as onConfirm, not onCancel.
-            eventListener.onConfirm(noticeResult, baseNoticeView.canDismiss());
+            eventListener.onCancel(noticeResult, baseNoticeView.canDismiss());
         }
         BaseNoticeView resultView = this.host;
         NoticeResultListener resultListener = resultView.resultCallback;

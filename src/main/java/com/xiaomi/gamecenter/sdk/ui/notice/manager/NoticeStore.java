@@ -87,16 +87,15 @@ public class NoticeStore {
         try {
             // File layout: an int count followed by that many entries as written by writeTo.
             File file = new File(this.context.getFilesDir(), "noticetaskfile");
-            FileInputStream fis = new FileInputStream(file);
-            DataInputStream dis = new DataInputStream(fis);
-            int count = dis.readInt();
-            for (int i = 0; i < count; i++) {
-                NoticeEntry entry = new NoticeEntry();
-                entry.readFrom(dis);
-                _entries.add(entry);
+            try (FileInputStream fis = new FileInputStream(file);
+                 DataInputStream dis = new DataInputStream(fis)) {
+                int count = dis.readInt();
+                for (int i = 0; i < count; i++) {
+                    NoticeEntry entry = new NoticeEntry();
+                    entry.readFrom(dis);
+                    _entries.add(entry);
+                }
             }
-            dis.close();
-            fis.close();
             // The list is swapped in only after the whole file is read, so a partial read never
             // leaves half-loaded entries.
             entries = _entries;
@@ -117,15 +116,14 @@ public class NoticeStore {
         }
         try {
             File file = new File(this.context.getFilesDir(), "noticetaskfile");
-            FileOutputStream fos = new FileOutputStream(file);
-            DataOutputStream dos = new DataOutputStream(fos);
-            dos.writeInt(entries.size());
-            Iterator<NoticeEntry> it = entries.iterator();
-            while (it.hasNext()) {
-                it.next().writeTo(dos);
+            try (FileOutputStream fos = new FileOutputStream(file);
+                 DataOutputStream dos = new DataOutputStream(fos)) {
+                dos.writeInt(entries.size());
+                Iterator<NoticeEntry> it = entries.iterator();
+                while (it.hasNext()) {
+                    it.next().writeTo(dos);
+                }
             }
-            dos.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

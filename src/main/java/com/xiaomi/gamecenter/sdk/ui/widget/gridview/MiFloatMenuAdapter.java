@@ -130,11 +130,9 @@ public class MiFloatMenuAdapter extends BaseAdapter {
                         // reverse order: [a, b] becomes b, a, old items.
                         if (first) {
                             items.add(0, (MiFloatMenuData) iSrc);
-                            // Only front inserts are recorded, so an append always returns an
-                            // empty array.
-                            added.add((MiFloatMenuData) iSrc);
                         } else
                             items.add((MiFloatMenuData) iSrc);
+                        added.add((MiFloatMenuData) iSrc);
                     }
                 }
                 // Subclasses see the new list before the view is told to redraw.
