@@ -34,8 +34,8 @@ public class PackageInterceptor implements AppInterceptor {
             Logger.info("MiAntiSDK", str + " anti not enabled");
             return true;
         }
-        // isAntiEnabled true means the user is unrestricted, so a true result here leads to
-        // interception being skipped only when it returns false.
+        // isAntiEnabled is true only for a signed-in minor (not limited) or visitor (verified);
+        // anyone else, an adult among them, is let through here.
         if (!isAntiEnabled(str)) {
             Logger.info("MiAntiSDK", str + " user is adult");
             return true;
