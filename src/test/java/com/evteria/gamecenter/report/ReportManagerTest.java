@@ -36,7 +36,8 @@ public class ReportManagerTest {
         String[] range = xms.range.split("\\.");
         int head = Integer.parseInt(range[0]);
         String sign = EncodeUtils.encode(("imei-v_" + xms.sdkVersionName).getBytes()).substring(head, head + Integer.parseInt(range[1]));
-        assertEquals("sign=" + sign + "&range=" + xms.range + "&appId=xmsdk"
+        // a random range of length 0 gives an empty sign, which the query leaves out
+        assertEquals((sign.isEmpty() ? "" : "sign=" + sign + "&") + "range=" + xms.range + "&appId=xmsdk"
                 + "&ext=%7B%22packageName%22%3A%22com.lovejiajiao.my2048.mi%22%7D&reportType=STATISTICS&IMEI=imei-v&3gmac=gmac-v",
                 xms.toString());
     }
