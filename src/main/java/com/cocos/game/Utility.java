@@ -20,7 +20,7 @@ public class Utility {
      * Captured once at class load, so every helper uses whichever activity existed when this class
      * was first touched.
      */
-    private static Activity activity = (Activity) AppActivity.getAppActivity();
+    private static Activity activity = AppActivity.getAppActivity();
 
     // 获取震动服务（不会真正震动）
     private static void vibratePhone(int duration) {

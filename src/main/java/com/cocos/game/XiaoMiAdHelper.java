@@ -227,7 +227,7 @@ public class XiaoMiAdHelper {
         FullScreenInterstitialViewModel.VER_HALF_VIDEO_IMG_AD_TAG_ID = mIntersititalId;
         FullScreenInterstitialViewModel oldViewModel = mInterstitialViewModel;
         mInterstitialViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(MyApplication.myApplication).create(FullScreenInterstitialViewModel.class);
-        AppActivity currentActivity = (AppActivity) AppActivity.instance;
+        AppActivity currentActivity = AppActivity.instance;
         mInterstitialViewModel.setActivity(AppActivityBase.appActivity);
         AppActivityBase.appActivity.runOnUiThread(new Runnable() {
             @Override
