@@ -64,7 +64,7 @@ public class Utility {
         String imeis = "";
         try {
             TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 imeis = tm.getDeviceId();
             } else {
                 // Reflection is used so the per-slot lookup is resolved at runtime.

@@ -1,6 +1,7 @@
 package com.cocos.game;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class WebWrapperActivity extends FragmentActivity {
             // Chooses "&" when the URL already has a query so the result stays well formed, e.g.
             // "a?x=1" becomes "a?x=1&LogoutFromApp=1&cityId=0".
             String separator = mUrl.contains("?") ? "&" : "?";
-            String cityId = this.getSharedPreferences("SETTINGInfos",0).getString("cityId","0");
+            String cityId = this.getSharedPreferences("SETTINGInfos",Context.MODE_PRIVATE).getString("cityId","0");
             url = String.format("%s%sLogoutFromApp=1&cityId=%s", mUrl, separator, cityId);
 
         } else {
