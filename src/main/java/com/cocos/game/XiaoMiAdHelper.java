@@ -63,15 +63,15 @@ public class XiaoMiAdHelper {
     }
 
     public static void loginOut() {
-        AppActivity app_0 = AppActivity.instance;
-        app_0.runOnUiThread(new Runnable() {
+        AppActivity app = AppActivity.instance;
+        app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 e.t().I(AppActivity.instance,new g(){
                     @Override
-                    public void a(int i) {
+                    public void a(int code) {
                         // 10001 is the code on which this callback ends the whole process.
-                        if (i == 10001) {
+                        if (code == 10001) {
                             android.os.Process.killProcess(android.os.Process.myPid());
                         }
 
@@ -82,17 +82,17 @@ public class XiaoMiAdHelper {
     }
 
     public static void loginByAccount() {
-        AppActivity app_0 = AppActivity.instance;
-        app_0.runOnUiThread(new Runnable() {
+        AppActivity app = AppActivity.instance;
+        app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 e.t().M(AppActivity.instance);
                 e.t().J(AppActivity.instance, new j() {
                     @Override
-                    public void a(int i, m v) {
+                    public void a(int code, m account) {
                         // Only result code 0 reads the returned account object.
-                        if (i == 0) {
-                            AppContext.getInstance().getSessionManager().setLoginInfo(new LoginInfo(v.d(), v.e()));
+                        if (code == 0) {
+                            AppContext.getInstance().getSessionManager().setLoginInfo(new LoginInfo(account.d(), account.e()));
                         }
                     }
                 });
@@ -195,8 +195,8 @@ public class XiaoMiAdHelper {
                         build();
         MiMoNewSdk.init(AppActivityBase.appActivity, appid, "2048", cfg, new IMediationConfigInitListener() {
             @Override
-            public void onFailed(int i) {
-                Log.d("XIAOMISDK", "mediation config init failed，errorCode：" + i);
+            public void onFailed(int code) {
+                Log.d("XIAOMISDK", "mediation config init failed，errorCode：" + code);
             }
 
             @Override
