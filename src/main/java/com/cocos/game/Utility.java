@@ -52,8 +52,7 @@ public class Utility {
 
     // 获取Android ID
     private static String getAndroidID() {
-        String androidID = Settings.System.getString(activity.getContentResolver(), "android_id");
-        return androidID;
+        return Settings.System.getString(activity.getContentResolver(), "android_id");
     }
 
     public static String getDeviceBrand() {

@@ -50,8 +50,6 @@ public class WebWrapperActivity extends FragmentActivity {
             url = String.format("%s%sLogoutFromApp=1&cityId=%s", mUrl, separator, cityId);
 
         } else {
-            boolean contains = mUrl.contains("?");
-
             // In this branch url starts empty, so the result is only the query fragment without a
             // base.
             if (mCanGoBack){

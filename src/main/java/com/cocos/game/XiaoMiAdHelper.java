@@ -421,7 +421,6 @@ public class XiaoMiAdHelper {
             Log.d("XIAOMISDK","BannerAdDestroy: banner销毁");
             // Any failure while destroying the banner is swallowed.
             _isHideBanner = true;
-            AppActivityBase app =AppActivityBase.appActivity;
             destoryBannerAD();
         } catch (Exception e) {
 
