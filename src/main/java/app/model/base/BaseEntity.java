@@ -24,13 +24,13 @@ public class BaseEntity implements Parcelable, Cloneable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(getClass().getCanonicalName());
         Field[] fields = getClass().getDeclaredFields();
         int length = fields.length;
-        int i2 = 0;
-        while (i2 < length) {
-            Field field = fields[i2];
+        int index = 0;
+        while (index < length) {
+            Field field = fields[index];
             field.setAccessible(true);
             try {
                 if (field.getType().equals(List.class)) {
@@ -41,7 +41,7 @@ public class BaseEntity implements Parcelable, Cloneable {
             } catch (IllegalAccessException e) {
                 LogUtil.e("BaseEntity", e.toString());
             }
-            i2++;
+            index++;
         }
     }
 
