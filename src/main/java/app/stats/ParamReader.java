@@ -1,5 +1,5 @@
 package app.stats;
 
 public interface ParamReader {
-    String readString(String str);
+    String readString(String key);
 }

@@ -33,10 +33,10 @@ public class StatsTracker {
         return deviceInfo;
     }
 
-    public static void init(Application application, DeviceInfo deviceInfo2) {
+    public static void init(Application application, DeviceInfo deviceInfo) {
         StatsTracker.application = application;
-        if (deviceInfo2 != null) {
-            deviceInfo = deviceInfo2;
+        if (deviceInfo != null) {
+            StatsTracker.deviceInfo = deviceInfo;
         }
         StatsCore.init(application);
     }

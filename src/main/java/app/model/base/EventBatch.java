@@ -9,8 +9,8 @@ public class EventBatch extends BaseEntity {
     EventBatch() {
     }
 
-    public EventBatch(DeviceInfo deviceInfo, List<EventPayload> formatDataQueue) {
+    public EventBatch(DeviceInfo deviceInfo, List<EventPayload> events) {
         this.deviceInfo = deviceInfo;
-        this.events = formatDataQueue;
+        this.events = events;
     }
 }

@@ -11,7 +11,7 @@ public class SessionToken extends BaseEntity {
 
     }
 
-    public void setToken(String token2) {
-        this.token = token2;
+    public void setToken(String token) {
+        this.token = token;
     }
 }
