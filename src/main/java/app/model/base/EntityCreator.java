@@ -16,20 +16,20 @@ public final class EntityCreator implements Parcelable.Creator<BaseEntity> {
     @Override
     public BaseEntity createFromParcel(Parcel parcel) {
         try {
-            Object obj = Class.forName(parcel.readString()).newInstance();
-            for (Field field : obj.getClass().getDeclaredFields()) {
+            Object entity = Class.forName(parcel.readString()).newInstance();
+            for (Field field : entity.getClass().getDeclaredFields()) {
                 field.setAccessible(true);
-                Object object;
+                Object value;
                 if (field.getType().equals(List.class)) {
                     ArrayList list = new ArrayList<>();
-                    object = list;
+                    value = list;
                     parcel.readList(list, Class.forName(field.getDeclaringClass().getName()).getClassLoader());
                 } else {
-                    object = parcel.readValue(field.getType().getClassLoader());
+                    value = parcel.readValue(field.getType().getClassLoader());
                 }
-                field.set(obj, object);
+                field.set(entity, value);
             }
-            return (BaseEntity) obj;
+            return (BaseEntity) entity;
         } catch (Exception e) {
             LogUtil.e("BaseEntity", e.toString());
             return null;
