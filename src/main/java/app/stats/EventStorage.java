@@ -38,7 +38,7 @@ class EventStorage {
         if (!file.exists()) {
             return events;
         }
-        Type type = new AppInfoTypeToken(this).getType();
+        Type type = new EventPayloadTypeToken(this).getType();
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             for (String line; (line = reader.readLine()) != null; ) {
                 events.add(gson.<EventPayload>fromJson(line, type));
