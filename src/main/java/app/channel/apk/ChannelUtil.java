@@ -54,8 +54,7 @@ public class ChannelUtil {
             if (uri == null) {
                 return "";
             }
-            String sourceStr = uri.getQueryParameter("source");
-            channel = sourceStr;
+            channel = uri.getQueryParameter("source");
             ChannelUtil.logDebug("Got the channel from market, channel=" + channel);
         }
         return channel;
@@ -89,17 +88,17 @@ public class ChannelUtil {
 
         ChannelUtil.logDebug("Apk info :" + info);
 
-        String vaule = null;
+        String value = null;
         try {
             JSONObject jsonObj = new JSONObject(info);
             String version = jsonObj.getString("version");
             if (version != null && version.equals("1.0"))
-                vaule = jsonObj.getString(key);
+                value = jsonObj.getString(key);
         } catch (Exception e) {
             android.util.Log.e("Util", "readValue error:" + e.getMessage());
             return null;
         }
-        return vaule;
+        return value;
     }
 
     public static void logDebug(String msg) {
