@@ -43,7 +43,7 @@ public class GameReport extends ReportBase{
 
     @Override
     public String toString() {
-        String dataStr = toJson2();
+        String dataStr = toJson();
         try{
             JSONObject object = new JSONObject(dataStr);
             JSONObject ext = object.optJSONObject("ext");

@@ -67,14 +67,14 @@ public class ReportBase{
     public ExtInfo getExt() {
         return ext;
     }
-    public String toJson2(){
+    public String toJson(){
         Gson gson = new Gson();
         return gson.toJson(this);
     }
 
     @Override
     public String toString() {
-        String dataStr = toJson2();
+        String dataStr = toJson();
         Gson gson = new Gson();
         Type type = new MapTypeToken(this).getType();
         Map<String, String> map = gson.fromJson(dataStr, type);
