@@ -27,10 +27,10 @@ public class XmsReport extends ReportBase{
         super(context);
         setAppId("xmsdk");
         String imeiStr = this.imei + "_" + sdkVersionName;
-        String aes = EncodeUtils.encode(imeiStr.getBytes());
+        String encoded = EncodeUtils.encode(imeiStr.getBytes());
         int head = CommonUtils.randomInt(20);
-        int tail = CommonUtils.randomInt(aes.length() - head);
-        String sign = aes.substring(head, head + tail);
+        int tail = CommonUtils.randomInt(encoded.length() - head);
+        String sign = encoded.substring(head, head + tail);
         String range = head + "." + tail;
         setSign(sign);
         setRange(range);
