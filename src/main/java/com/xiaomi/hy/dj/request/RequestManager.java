@@ -46,10 +46,10 @@ public class RequestManager {
     public static String encodeParams(Map<String, String> map) {
         StringBuilder builder;
         String result = "";
-        ArrayList keys = new ArrayList(map.keySet());
+        List<String> keys = new ArrayList<>(map.keySet());
         Collections.sort(keys);
         for (int i = 0; i < keys.size(); i++) {
-            String key = (String) keys.get(i);
+            String key = keys.get(i);
             String value = map.get(key);
             if (!TextUtils.isEmpty(value)) {
                 // '&' goes before every pair but the first, so {a=1, b=""} gives "a=1".
@@ -68,7 +68,7 @@ public class RequestManager {
      * nonceStr and timeStamp change on every call, so each map is unique.
      */
     public static Map<String, String> getCommonParams(Context context) {
-        Map<String, String> hashMap = new HashMap();
+        Map<String, String> hashMap = new HashMap<>();
         hashMap.put("imei", DeviceInfo.imei);
         try {
             hashMap.put("imsi", DeviceInfo.imsi);

@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
 public class RequestTask implements Runnable {
-    final Map params;
+    final Map<String, String> params;
     final RequestCallback callback;
     final String url;
 
