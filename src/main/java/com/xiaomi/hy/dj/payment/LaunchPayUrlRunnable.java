@@ -8,8 +8,8 @@ public class LaunchPayUrlRunnable implements Runnable {
     final BasePayFragment.LaunchHandler handler;
     final String payUrl;
 
-    LaunchPayUrlRunnable(BasePayFragment.LaunchHandler h, String url) {
-        handler = h;
+    LaunchPayUrlRunnable(BasePayFragment.LaunchHandler handler, String url) {
+        this.handler = handler;
         payUrl = url;
     }
 
