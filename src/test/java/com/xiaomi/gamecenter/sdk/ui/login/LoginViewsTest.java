@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14: the login method view's results and the exit confirm view's close. */
+/** The login method view's results and the exit confirm view's close. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginViewsTest {
     private ActivityController<Activity> controller;
