@@ -14,9 +14,9 @@ public class CancelLoginListener implements View.OnClickListener {
 	final SelectLoginMethodView view;
 	final AlertDialog dialog;
 
-	CancelLoginListener(SelectLoginMethodView this$0, AlertDialog dialog) {
+	CancelLoginListener(SelectLoginMethodView view, AlertDialog dialog) {
 		// The outer view is kept so the cancel can finish it.
-		this.view = this$0;
+		this.view = view;
 		this.dialog = dialog;
 	}
 

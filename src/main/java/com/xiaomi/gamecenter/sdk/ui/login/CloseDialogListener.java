@@ -16,7 +16,7 @@ public class CloseDialogListener implements View.OnClickListener {
 	/**
 	 * The outer view argument is ignored; this behaves the same as DismissDialogListener.
 	 */
-	CloseDialogListener(SelectLoginMethodView this$0, AlertDialog dialog) {
+	CloseDialogListener(SelectLoginMethodView view, AlertDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -16,7 +16,7 @@ public class DismissDialogListener implements View.OnClickListener {
 	/**
 	 * Only the dialog is kept; the outer view argument is not used.
 	 */
-	DismissDialogListener(SelectLoginMethodView this$0, AlertDialog dialog) {
+	DismissDialogListener(SelectLoginMethodView view, AlertDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -15,8 +15,8 @@ public class InstallDialogCallback implements DialogUtils.DialogCallback {
 	 */
 	final int channal;
 
-	InstallDialogCallback(SelectLoginMethodView this$0, int channel) {
-		this.view = this$0;
+	InstallDialogCallback(SelectLoginMethodView view, int channel) {
+		this.view = view;
 		channal = channel;
 	}
 

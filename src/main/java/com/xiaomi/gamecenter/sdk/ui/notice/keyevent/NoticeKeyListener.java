@@ -12,8 +12,8 @@ public class NoticeKeyListener implements DialogInterface.OnKeyListener {
     public static PatchBridge hookState;
     final BaseNoticeView owner;
 
-    NoticeKeyListener(BaseNoticeView this$0) {
-        owner = this$0;
+    NoticeKeyListener(BaseNoticeView owner) {
+        this.owner = owner;
     }
 
     @Override
