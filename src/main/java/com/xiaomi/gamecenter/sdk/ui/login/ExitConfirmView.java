@@ -50,7 +50,7 @@ public class ExitConfirmView extends BaseLoginView implements View.OnClickListen
     }
 
     @Override
-    public void onActivityResult(int reqCode, int resultCode, Intent bundle) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -69,13 +69,13 @@ public class ExitConfirmView extends BaseLoginView implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 		// Matching uses the View argument and the View.class signature, so both must change
 		// together.
-		if (PatchRuntime.invoke(new Object[]{arg0}, this, hookState, false, 1166, new Class[]{View.class}, Void.TYPE).matched) {
+		if (PatchRuntime.invoke(new Object[]{view}, this, hookState, false, 1166, new Class[]{View.class}, Void.TYPE).matched) {
 			return;
 		}
-        int id = arg0.getId();
+        int id = view.getId();
         // Until the close button is set, every click is ignored.
         if (closeButton == null) {
             return;

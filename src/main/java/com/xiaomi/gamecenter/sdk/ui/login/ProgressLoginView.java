@@ -26,7 +26,7 @@ public class ProgressLoginView extends BaseLoginView {
 	}
 
 	@Override
-	public void onActivityResult(int reqCode, int resultCode, Intent bundle) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 	}
 

@@ -50,7 +50,7 @@ public class SelectLoginMethodView extends BaseLoginView implements
 	}
 
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	@Override
@@ -138,9 +138,9 @@ public class SelectLoginMethodView extends BaseLoginView implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		{
-			PatchResult result = PatchRuntime.invoke(new Object[]{arg0}, this, hookState, false, 1180, new Class[]{View.class}, Void.TYPE);
+			PatchResult result = PatchRuntime.invoke(new Object[]{view}, this, hookState, false, 1180, new Class[]{View.class}, Void.TYPE);
 			if (result.matched) {
 				return;
 			}
@@ -151,19 +151,19 @@ public class SelectLoginMethodView extends BaseLoginView implements
 			return;
 		}
 		lastClickTime = time;
-		int i = arg0.getId();
+		int id = view.getId();
 
 		// The layouts are dereferenced without null checks, so they must be bound before any click
 		// arrives.
-		if (backLayout.getId() == i) {
+		if (backLayout.getId() == id) {
 			postResultAction(40001);
-		} else if (qqLayout.getId() == i) {
+		} else if (qqLayout.getId() == id) {
 			showInstallDialog(50002);
-		} else if (wechatLayout.getId() == i) {
+		} else if (wechatLayout.getId() == id) {
 			showInstallDialog(50003);
-		} else if (weiboLayout.getId() == i) {
+		} else if (weiboLayout.getId() == id) {
 			showInstallDialog(50004);
-		} else if (versionText.getId() == i) {
+		} else if (versionText.getId() == id) {
 			// more than four taps within five seconds reveal the hint view
 			time = System.currentTimeMillis();
 			// The window restarts after more than 5000 ms with a count of 1, and each tap inside
