@@ -33,19 +33,17 @@ public class NoticeBackKeyListener implements DialogInterface.OnKeyListener {
         }
         // Only a first-press back key release (keyCode 4, action 1, no repeat) is handled;
         // everything else returns false so the dialog keeps default handling.
-        if (keyCode != 4 || event.getAction() != 1 || event.getRepeatCount() != 0) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP || event.getRepeatCount() != 0) {
             return false;
         }
         NoticeResult noticeResult = this.host.getResult();
-        BaseNoticeView baseNoticeView = this.host;
-        NoticeEventListener eventListener = baseNoticeView.cancelCallback;
+        NoticeEventListener eventListener = this.host.cancelCallback;
         if (eventListener != null) {
-            eventListener.onCancel(noticeResult, baseNoticeView.canDismiss());
+            eventListener.onCancel(noticeResult, this.host.canDismiss());
         }
-        BaseNoticeView resultView = this.host;
-        NoticeResultListener resultListener = resultView.resultCallback;
+        NoticeResultListener resultListener = this.host.resultCallback;
         if (resultListener != null) {
-            resultListener.onResult(noticeResult, resultView.canDismiss());
+            resultListener.onResult(noticeResult, this.host.canDismiss());
             // onDismiss runs only when a result callback is set; with only a cancel callback the
             // view is not dismissed here.
             this.host.onDismiss();
