@@ -84,8 +84,7 @@ public class ExitConfirmView extends BaseLoginView implements View.OnClickListen
             handler.removeMessages(20000);
             StatEvent.Builder eb = new StatEvent.Builder();
             eb.setEventId(2019);
-            StatEvent el = eb.build();
-            StatManager.getInstance().report(el);
+            StatManager.getInstance().report(eb.build());
             // The stat event 2019 is reported before result 30002 is posted.
             postAction(30002);
         }

@@ -68,8 +68,7 @@ public class SelectLoginMethodView extends BaseLoginView implements
 			// throw on any other type or on null.
 			PatchResult result = PatchRuntime.invoke(new Object[]{new Integer(keyCode), event}, this, hookState, false, 1179, new Class[]{Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
 			if (result.matched) {
-				Object value = result.value;
-				return ((Boolean) value).booleanValue();
+				return ((Boolean) result.value).booleanValue();
 			}
 		}
 		// Back is always consumed and shows a confirmation dialog in place of leaving at once.

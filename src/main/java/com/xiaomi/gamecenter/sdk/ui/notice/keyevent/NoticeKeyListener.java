@@ -21,8 +21,7 @@ public class NoticeKeyListener implements DialogInterface.OnKeyListener {
 	    {
 		    PatchResult result = PatchRuntime.invoke(new Object[]{dialog, new Integer(keyCode), event}, this, hookState, false, 1443, new Class[]{DialogInterface.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
 		    if (result.matched) {
-			    Object value = result.value;
-			    return ((Boolean) value).booleanValue();
+			    return ((Boolean) result.value).booleanValue();
 		    }
 	    }
         // Acting only on the first, non-repeated key-up makes one press fire once.
