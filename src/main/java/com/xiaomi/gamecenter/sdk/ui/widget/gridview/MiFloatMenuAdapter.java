@@ -1,7 +1,6 @@
 package com.xiaomi.gamecenter.sdk.ui.widget.gridview;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -287,10 +286,9 @@ public class MiFloatMenuAdapter extends BaseAdapter {
         MiFloatMenuData object = items.get(i);
         MenuItemHolder holder = MenuItemHolder.obtain(context, view,
                 viewGroup, itemLayoutRes, i, config, object);
-        View newConvertView = holder.itemView;
         // getMenuItem(i) is the same object as the one fetched above while dataReady is true;
         // otherwise null is bound.
-        return bindItemView(newConvertView, i, getMenuItem(i));
+        return bindItemView(holder.itemView, i, getMenuItem(i));
     }
 
     /**
@@ -309,8 +307,7 @@ public class MiFloatMenuAdapter extends BaseAdapter {
         }
         // Any other view type is returned unbound.
         if (convertView instanceof MiFloatMenuIconItem) {
-            MiFloatMenuIconItem imageView = (MiFloatMenuIconItem) convertView;
-            return imageView.bindData(obj);
+            return ((MiFloatMenuIconItem) convertView).bindData(obj);
         }
         return convertView;
     }
@@ -365,7 +362,6 @@ public class MiFloatMenuAdapter extends BaseAdapter {
 
         private MenuItemHolder(Context context, ViewGroup viewGroup,
                 int layoutRes, AppConfig config, MiFloatMenuData item) {
-            SparseArray<View> childrens = new SparseArray<View>();
             this.item = item;
             MiFloatMenuIconItem convertView = (MiFloatMenuIconItem) LayoutInflater.from(context)
                     .inflate(layoutRes, viewGroup, false);
