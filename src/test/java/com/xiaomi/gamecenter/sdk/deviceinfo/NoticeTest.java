@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-/** J15: notice key handling, the notice on/off store and the stat notice queue. */
+/** Notice key handling, the notice on/off store and the stat notice queue. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     private static final KeyEvent BACK_UP = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.LoopbackPeer;
 
-/** J20: device identity, stat payload, crash notice, SDK init. */
+/** Device identity, stat payload, crash notice, SDK init. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdentityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
