@@ -77,7 +77,7 @@ public class OaidManager {
      * good. When the helper returns null or "", it is not asked again, and "" is returned from
      * then on.
      */
-    public String getOaid2(Context context) {
+    public String getOaid(Context context) {
         
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{context}, this, patchChange, false, 665, new Class[]{Context.class}, String.class);
         if (patchResult.matched) {

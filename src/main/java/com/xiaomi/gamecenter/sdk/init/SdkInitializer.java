@@ -20,7 +20,7 @@ public class SdkInitializer {
 		StatsAgent.init(context, appId, appKey);
 		NoticeStore.init(context.getApplicationContext());
 		// OaidManager answers only off the main thread; the account init request sends DeviceInfo.oaid.
-		AppExecutors.getInstance().getBackgroundExecutor().execute(() -> DeviceInfo.oaid = OaidManager.getInstance().getOaid2(context));
+		AppExecutors.getInstance().getBackgroundExecutor().execute(() -> DeviceInfo.oaid = OaidManager.getInstance().getOaid(context));
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class DeviceIdentityTest {
     @Test
     public void oaidOnlyOffTheMainThreadWhereSdkInitFillsIt() throws Exception {
         DevicesIDsHelper.oaid = "oaid-1";
-        assertEquals("", OaidManager.getInstance().getOaid2(ctx));
+        assertEquals("", OaidManager.getInstance().getOaid(ctx));
         assertThrows(IllegalStateException.class, () -> SdkInitializer.init(null, "1", "k"));
         assertThrows(IllegalStateException.class, () -> SdkInitializer.init(ctx, "1", ""));
         SdkInitializer.init(ctx, "1", "k");
