@@ -64,9 +64,8 @@ public class OaidManager {
         String MSA_SERVICE_NAME = "com.miui.cloudservice";
         try {
             ApplicationInfo appInfo = pm.getPackageInfo(MSA_SERVICE_NAME, 0).applicationInfo;
-            // Flag bit 1 is ApplicationInfo.FLAG_SYSTEM, so a user-installed package of that name
-            // gives false.
-            return (appInfo.flags & 1) != 0;
+            // A user-installed package of that name gives false.
+            return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
