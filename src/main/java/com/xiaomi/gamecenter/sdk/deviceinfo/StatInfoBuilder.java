@@ -73,7 +73,7 @@ public class StatInfoBuilder {
         statInfo.put("lang", locale.getLanguage());
         statInfo.put("carrier", nullToEmpty(DeviceInfo.carrier));
         // Standard (non-daylight) short zone name, whatever the current season.
-        statInfo.put("timezone", nullToEmpty(TimeZone.getDefault().getDisplayName(false, 0)));
+        statInfo.put("timezone", nullToEmpty(TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)));
         // Top-level fuid is the raw value, while statInfo holds it as a string.
         statInfo.put("fuid", String.valueOf(SessionInfo.getFuid()));
         statInfo.put("clientVersion", DeviceInfo.getClientVersion(context));
