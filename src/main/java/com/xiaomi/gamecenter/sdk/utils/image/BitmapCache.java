@@ -274,9 +274,8 @@ public class BitmapCache {
 	    	dirSize += file.length();
 	    }
 	    Logger.info("MiGameImgLoader", "DiskCache size :"+dirSize);
-	    // The threshold works out to 1048576 bytes (1 MB); the directory total includes the
-	    // journal file itself.
-	    if(dirSize > 2  * (1024 * 1024) / 2){
+	    // The threshold is 1 MB; the directory total includes the journal file itself.
+	    if(dirSize > 1024 * 1024){
 	    	trimDisk();
 	    }
     }
