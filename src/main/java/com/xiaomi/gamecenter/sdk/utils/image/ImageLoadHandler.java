@@ -25,8 +25,8 @@ public class ImageLoadHandler extends android.os.Handler {
         }
 
         // arg1 carries the request id; messages for requests already removed are ignored.
-        int target = msg.arg1;
-        if (!loader.requests.containsKey(target)) {
+        int requestId = msg.arg1;
+        if (!loader.requests.containsKey(requestId)) {
             return;
         }
 
@@ -56,17 +56,17 @@ public class ImageLoadHandler extends android.os.Handler {
             // Falls through to the placeholder when obj is not a Bitmap.
             case 1:
                 if (msg.obj != null && msg.obj instanceof Bitmap) {
-                    loader.requests.get(target).onBitmapLoaded((Bitmap) msg.obj);
+                    loader.requests.get(requestId).onBitmapLoaded((Bitmap) msg.obj);
                     break;
                 }
             default:
-                loader.requests.get(target).showPlaceholder();
+                loader.requests.get(requestId).showPlaceholder();
         }
 
         // Drops the view mapping before the request, so the view can take a new request.
-        if (loader.requests.get(target).getTarget() != null) {
-            loader.viewToRequestId.remove(loader.requests.get(target).getTarget());
+        if (loader.requests.get(requestId).getTarget() != null) {
+            loader.viewToRequestId.remove(loader.requests.get(requestId).getTarget());
         }
-        loader.requests.remove(target);
+        loader.requests.remove(requestId);
     }
 }
