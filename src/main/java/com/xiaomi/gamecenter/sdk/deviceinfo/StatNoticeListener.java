@@ -17,9 +17,9 @@ public class StatNoticeListener implements NoticeResultListener {
     final Queue pending;
     final StatTask.Callback state;
 
-    StatNoticeListener(StatTask.Callback callback, String str, Queue queue) {
+    StatNoticeListener(StatTask.Callback callback, String key, Queue queue) {
         this.state = callback;
-        this.key = str;
+        this.key = key;
         this.pending = queue;
     }
 
