@@ -27,7 +27,7 @@ public class BackKeyListener implements View.OnKeyListener {
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{v, new Integer(keyCode), event}, this, redirector, false, 1995, new Class[]{View.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
         if (patchResult.matched) {
             return ((Boolean) patchResult.value).booleanValue();
-        } else if (keyCode != 4 || event.getAction() != 1) {
+        } else if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         } else {
             // With no callback there is nobody to report to, so the fragment is simply removed.

@@ -3,14 +3,18 @@ package com.xiaomi.gamecenter.sdk.verify;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnKeyListener;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -126,9 +130,8 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
             }
             closeFragment();
         } else {
-            // On the 404 path webView must already exist, as onCreateView makes it; visibility 4
-            // is INVISIBLE.
-            this.webView.setVisibility(4);
+            // On the 404 path webView must already exist, as onCreateView makes it.
+            this.webView.setVisibility(View.INVISIBLE);
             // The visitor dialog is offered only on login while AntiAddiction.visitorMode is set;
             // every other 404 case gets the real-name dialog.
             if ("login".equals(this.actionType) && AntiAddiction.visitorMode) {
@@ -160,9 +163,9 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
         String exitText;
         String message;
         if (!PatchRuntime.invoke(new Object[0], this, redirector, false, 1989, new Class[0], Void.TYPE).matched) {
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
             if (this.visitorDialog != null) {
-                this.visitorDialog.setVisibility(8);
+                this.visitorDialog.setVisibility(View.GONE);
             }
             // The dialog's text depends on actionType at creation time only; later calls reuse the
             // first text.
@@ -180,12 +183,11 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                 }
                 this.realNameDialog.setTipsText(message);
                 this.realNameDialog.setBackButtonText(exitText);
-                // Width 326 dp, height -2 (WRAP_CONTENT), gravity 17 (CENTER).
-                LayoutParams lp = new LayoutParams(DisplayUtils.dipToPx(getActivity(), 326.0f), -2);
-                lp.gravity = 17;
+                LayoutParams lp = new LayoutParams(DisplayUtils.dipToPx(getActivity(), 326.0f), LayoutParams.WRAP_CONTENT);
+                lp.gravity = Gravity.CENTER;
                 this.rootLayout.addView(this.realNameDialog, lp);
             }
-            this.realNameDialog.setVisibility(0);
+            this.realNameDialog.setVisibility(View.VISIBLE);
             // The 2207 id goes through mapEventCode, so in the pay flow it becomes -1, which is
             // what gets reported.
             reportEvent(mapEventCode(2207));
@@ -197,17 +199,17 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
      */
     private void showVisitorDialog() {
         if (!PatchRuntime.invoke(new Object[0], this, redirector, false, 1990, new Class[0], Void.TYPE).matched) {
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
             if (this.realNameDialog != null) {
-                this.realNameDialog.setVisibility(8);
+                this.realNameDialog.setVisibility(View.GONE);
             }
             if (this.visitorDialog == null) {
                 this.visitorDialog = new VisitorDialog(getActivity(), this);
-                LayoutParams lp = new LayoutParams(DisplayUtils.dipToPx(getActivity(), 326.0f), -2);
-                lp.gravity = 17;
+                LayoutParams lp = new LayoutParams(DisplayUtils.dipToPx(getActivity(), 326.0f), LayoutParams.WRAP_CONTENT);
+                lp.gravity = Gravity.CENTER;
                 this.rootLayout.addView(this.visitorDialog, lp);
             }
-            this.visitorDialog.setVisibility(0);
+            this.visitorDialog.setVisibility(View.VISIBLE);
             reportEvent(mapEventCode(2208));
         }
     }
@@ -231,7 +233,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                 }
                 closeFragment();
             } else if (TextUtils.equals(result, "successWithToast")) {
-                Toast.makeText(getActivity(), "已为您保存在小宝箱-优惠券中", 1).show();
+                Toast.makeText(getActivity(), "已为您保存在小宝箱-优惠券中", Toast.LENGTH_LONG).show();
                 Builder builder2 = new Builder();
                 builder2.setEventId(2029);
                 StatEvent stateEvent2 = builder2.build();
@@ -272,9 +274,9 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                 // The bar is hidden at 0 and at 100 or more, and shown only in between;
                 // setProgress still runs so the value stays current.
                 if (newProgress <= 0 || newProgress >= 100) {
-                    progress.setVisibility(8);
+                    progress.setVisibility(View.GONE);
                 } else if (!progress.isShown()) {
-                    progress.setVisibility(0);
+                    progress.setVisibility(View.VISIBLE);
                 }
                 progress.setProgress(newProgress);
             }
@@ -334,8 +336,8 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                         builder2.setEventId(2026);
                         StatEvent stateEvent2 = builder2.build();
                         StatManager.getInstance().report(stateEvent2);
-                        this.realNameDialog.setVisibility(8);
-                        this.webView.setVisibility(0);
+                        this.realNameDialog.setVisibility(View.GONE);
+                        this.webView.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
@@ -344,7 +346,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                         // Visitor mode needs all four values: app key, uId, openId and session; if
                         // any is empty only a toast is shown and the dialog stays.
                         if (TextUtils.isEmpty(this.appKey) || TextUtils.isEmpty(this.uId) || TextUtils.isEmpty(this.openId) || TextUtils.isEmpty(this.session)) {
-                            Toast.makeText(getActivity(), "获取帐号信息失败,无法进入游客模式", 1).show();
+                            Toast.makeText(getActivity(), "获取帐号信息失败,无法进入游客模式", Toast.LENGTH_LONG).show();
                         } else {
                             // App and user info are set before AntiAddictionApi.start so that
                             // start sees them.
@@ -367,8 +369,8 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                         builder4.setEventId(2026);
                         StatEvent stateEvent4 = builder4.build();
                         StatManager.getInstance().report(stateEvent4);
-                        this.visitorDialog.setVisibility(8);
-                        this.webView.setVisibility(0);
+                        this.visitorDialog.setVisibility(View.GONE);
+                        this.webView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -379,8 +381,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
     public void onCreate(Bundle savedInstanceState) {
         if (!PatchRuntime.invoke(new Object[]{savedInstanceState}, this, redirector, false, 1980, new Class[]{Bundle.class}, Void.TYPE).matched) {
             super.onCreate(savedInstanceState);
-            // Flag 1024 is FLAG_FULLSCREEN; the mask 1024 makes setFlags change only that bit.
-            getActivity().getWindow().setFlags(1024, 1024);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // getArguments() must be set before the fragment is added; a missing "_code" reads as
             // 0, which finishWithStatus treats as not 404.
             this.url = getArguments().getString("_url");
@@ -404,20 +405,20 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
             return (View) patchResult.value;
         }
         this.rootLayout = new FrameLayout(getActivity());
-        this.rootLayout.setBackgroundColor(0);
+        this.rootLayout.setBackgroundColor(Color.TRANSPARENT);
         this.webView = new SdkWebView(getActivity());
-        // Web view is fixed at 320 by 300 dp and centred (gravity 17).
+        // Web view is fixed at 320 by 300 dp and centred.
         int width = DisplayUtils.dipToPx(getActivity(), 320.0f);
         int height = DisplayUtils.dipToPx(getActivity(), 300.0f);
         LayoutParams lp = new LayoutParams(width, height);
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         // WebView debugging is only switched on in debug builds on API 19 and later, where the
         // call exists.
-        if (LogConfig.isDebug() && VERSION.SDK_INT >= 19) {
+        if (LogConfig.isDebug() && VERSION.SDK_INT >= VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         this.webView.setLayoutParams(lp);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.setCornerRadius(getResources().getDimension(ResourceHelper.getDimenId(getActivity(), "view_dimen_10")));
         // The BackKeyListener goes on the web view, so Back there walks history; this fragment's
         // own onKey handles Back only where it is set as listener.
@@ -440,7 +441,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
         } else if (TextUtils.equals("visitorNoTimeLeft", this.actionType)) {
             return true;
         } else {
-            if (keyCode != 4 || event.getAction() != 1) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
                 return false;
             }
             Builder builder = new Builder();
