@@ -6,7 +6,6 @@ import android.view.View;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
-import com.xiaomi.gamecenter.sdk.statistics.StatEvent;
 import com.xiaomi.gamecenter.sdk.statistics.StatEvent.Builder;
 import com.xiaomi.gamecenter.sdk.statistics.StatManager;
 
@@ -42,8 +41,7 @@ public class BackKeyListener implements View.OnKeyListener {
                 if (!this.owner.webView.getWebView().canGoBack() || this.owner.lastUrl.equals(webUrl)) {
                     Builder builder = new Builder();
                     builder.setEventId(2024);
-                    StatEvent stateEvent = builder.build();
-                    StatManager.getInstance().report(stateEvent);
+                    StatManager.getInstance().report(builder.build());
                     this.owner.finishWithStatus();
                 } else {
                     // lastUrl starts as the empty string and only takes non-null URLs, so the

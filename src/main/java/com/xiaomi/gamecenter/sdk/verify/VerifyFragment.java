@@ -32,7 +32,6 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.log.LogConfig;
-import com.xiaomi.gamecenter.sdk.statistics.StatEvent;
 import com.xiaomi.gamecenter.sdk.statistics.StatEvent.Builder;
 import com.xiaomi.gamecenter.sdk.statistics.StatManager;
 import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
@@ -71,8 +70,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
         if (!PatchRuntime.invoke(new Object[]{new Integer(eventId)}, this, redirector, false, 1991, new Class[]{Integer.TYPE}, Void.TYPE).matched) {
             Builder builder = new Builder();
             builder.setEventId(eventId);
-            StatEvent stateEvent = builder.build();
-            StatManager.getInstance().report(stateEvent);
+            StatManager.getInstance().report(builder.build());
         }
     }
 
@@ -226,27 +224,24 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
             if (TextUtils.equals(result, "success")) {
                 Builder builder = new Builder();
                 builder.setEventId(2029);
-                StatEvent stateEvent = builder.build();
-                StatManager.getInstance().report(stateEvent);
+                StatManager.getInstance().report(builder.build());
                 if (this.callback != null) {
                     this.callback.onSuccess();
                 }
                 closeFragment();
             } else if (TextUtils.equals(result, "successWithToast")) {
                 Toast.makeText(getActivity(), "已为您保存在小宝箱-优惠券中", Toast.LENGTH_LONG).show();
-                Builder builder2 = new Builder();
-                builder2.setEventId(2029);
-                StatEvent stateEvent2 = builder2.build();
-                StatManager.getInstance().report(stateEvent2);
+                Builder builder = new Builder();
+                builder.setEventId(2029);
+                StatManager.getInstance().report(builder.build());
                 if (this.callback != null) {
                     this.callback.onSuccess();
                 }
                 closeFragment();
             } else if (TextUtils.equals(result, "closed")) {
-                Builder builder3 = new Builder();
-                builder3.setEventId(2023);
-                StatEvent stateEvent3 = builder3.build();
-                StatManager.getInstance().report(stateEvent3);
+                Builder builder = new Builder();
+                builder.setEventId(2023);
+                StatManager.getInstance().report(builder.build());
                 // finishWithStatus may show a dialog rather than close, when the page code is 404.
                 finishWithStatus();
             }
@@ -324,18 +319,16 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                     if (vid == this.realNameDialog.getBackButtonId()) {
                         Builder builder = new Builder();
                         builder.setEventId(2025);
-                        StatEvent stateEvent = builder.build();
-                        StatManager.getInstance().report(stateEvent);
+                        StatManager.getInstance().report(builder.build());
                         if (this.callback != null) {
                             this.callback.onCancel();
                         }
                         closeFragment();
                         return;
                     } else if (vid == this.realNameDialog.getVerifyButtonId()) {
-                        Builder builder2 = new Builder();
-                        builder2.setEventId(2026);
-                        StatEvent stateEvent2 = builder2.build();
-                        StatManager.getInstance().report(stateEvent2);
+                        Builder builder = new Builder();
+                        builder.setEventId(2026);
+                        StatManager.getInstance().report(builder.build());
                         this.realNameDialog.setVisibility(View.GONE);
                         this.webView.setVisibility(View.VISIBLE);
                         return;
@@ -355,20 +348,18 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                             userInfo.setVerified(AntiAddiction.visitorMode);
                             AntiAddictionApi.setUserInfo(userInfo);
                             AntiAddictionApi.start(this.packageName);
-                            Builder builder3 = new Builder();
-                            builder3.setEventId(2029);
-                            StatEvent stateEvent3 = builder3.build();
-                            StatManager.getInstance().report(stateEvent3);
+                            Builder builder = new Builder();
+                            builder.setEventId(2029);
+                            StatManager.getInstance().report(builder.build());
                             if (this.callback != null) {
                                 this.callback.onSuccess();
                             }
                             closeFragment();
                         }
                     } else if (vid == this.visitorDialog.getVerifyButtonId()) {
-                        Builder builder4 = new Builder();
-                        builder4.setEventId(2026);
-                        StatEvent stateEvent4 = builder4.build();
-                        StatManager.getInstance().report(stateEvent4);
+                        Builder builder = new Builder();
+                        builder.setEventId(2026);
+                        StatManager.getInstance().report(builder.build());
                         this.visitorDialog.setVisibility(View.GONE);
                         this.webView.setVisibility(View.VISIBLE);
                     }
@@ -428,8 +419,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
         this.webView.loadPage(this.url);
         Builder builder = new Builder();
         builder.setEventId(2022);
-        StatEvent stateEvent = builder.build();
-        StatManager.getInstance().report(stateEvent);
+        StatManager.getInstance().report(builder.build());
         return this.rootLayout;
     }
 
@@ -446,8 +436,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
             }
             Builder builder = new Builder();
             builder.setEventId(2024);
-            StatEvent stateEvent = builder.build();
-            StatManager.getInstance().report(stateEvent);
+            StatManager.getInstance().report(builder.build());
             finishWithStatus();
             return true;
         }
