@@ -213,7 +213,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
     }
 
     @Override
-    public void onPageStarted(WebView view, String url2, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
     }
 
     @Override
@@ -249,11 +249,11 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
     }
 
     @Override
-    public void onPageLoadDone(WebView view, String url2) {
+    public void onPageLoadDone(WebView view, String url) {
     }
 
     @Override
-    public boolean onJsAlert(WebView view, String url2, String message, JsResult result) {
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         return false;
     }
 
@@ -279,15 +279,15 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
     }
 
     @Override
-    public void onPageFinished(WebView view, String url2) {
+    public void onPageFinished(WebView view, String url) {
     }
 
     @Override
-    public void onUrlLoading(WebView view, String url2) {
+    public void onUrlLoading(WebView view, String url) {
     }
 
     @Override
-    public boolean onJsConfirm(WebView view, String url2, String message, JsResult result) {
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         return false;
     }
 
@@ -303,8 +303,8 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
         return this.keyListener;
     }
 
-    public void setCallback(VerifyCallback callback2) {
-        this.callback = callback2;
+    public void setCallback(VerifyCallback callback) {
+        this.callback = callback;
     }
 
     @Override
