@@ -15,8 +15,8 @@ public class GameWebChromeClient extends WebChromeClient {
 
     private WebViewCallback listener;
 
-    public GameWebChromeClient(SdkWebView WebView, WebViewCallback linstener) {
-        this.listener = linstener;
+    public GameWebChromeClient(SdkWebView webView, WebViewCallback listener) {
+        this.listener = listener;
     }
 
     /**
