@@ -13,7 +13,7 @@ public class FetchQueueTask implements Runnable {
     final WebView webView;
 
     FetchQueueTask(WebViewMessageHandler webViewMessageHandler, WebView webview) {
-        webView = (WebView) webview;
+        webView = webview;
     }
 
     @Override
