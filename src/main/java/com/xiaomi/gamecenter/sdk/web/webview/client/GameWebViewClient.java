@@ -27,7 +27,6 @@ import com.xiaomi.gamecenter.sdk.web.webview.SdkWebView;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Stack;
 
 import org.json.JSONException;
@@ -51,7 +50,6 @@ public class GameWebViewClient extends WebViewClient {
 
     public GameWebViewClient(Context context, WebViewCallback callback, WebHost host,
                              SdkWebView webView, AppConfig config) {
-        new HashMap<>();
         this.context = context;
         this.callback = callback;
         this.host = host;
@@ -89,15 +87,15 @@ public class GameWebViewClient extends WebViewClient {
         return JsBridgeHelper.PROTOCOL_DISPATCH_MESSAGE.equalsIgnoreCase(url);
     }
 
-    public void dispatchSysEvent(final WebView view, String s) {
-        if (PatchRuntime.invoke(new Object[]{view, s}, this, incrementalChange, false, 2056, new Class[]{WebView.class, String.class}, void.class).matched) return;
+    public void dispatchSysEvent(final WebView view, String event) {
+        if (PatchRuntime.invoke(new Object[]{view, event}, this, incrementalChange, false, 2056, new Class[]{WebView.class, String.class}, void.class).matched) return;
         if (view == null) {
             return;
         }
         JSONObject msgObj = new JSONObject();
         try {
             msgObj.put("__msg_type", JsBridgeHelper.MSG_TYPE_Event);
-            msgObj.put("__event_id", "sys:" + s);
+            msgObj.put("__event_id", "sys:" + event);
         } catch (Exception ignore) {
         }
         JsBridgeHelper.sendMessageToJs(webView.getWebView(), msgObj.toString());
@@ -196,8 +194,8 @@ public class GameWebViewClient extends WebViewClient {
             return (WebResourceResponse) patchResult.value;
         WebResourceResponse response = super.shouldInterceptRequest(view, url);
         if (url != null && url.contains("**WXAILXAIMOMIinjection**") && url.contains("**WXAILXAIMOMIinjection**file:///android_asset/")) {
-            int mem = url.indexOf("**WXAILXAIMOMIinjection**file:///android_asset/") + 47;
-            String fileName = url.substring(mem, url.length());
+            int pathStart = url.indexOf("**WXAILXAIMOMIinjection**file:///android_asset/") + 47;
+            String fileName = url.substring(pathStart, url.length());
             Logger.log("BaseWebViewClient", "assetPath=" + fileName);
             try {
                 InputStream ins = view.getContext().getAssets().open(fileName);
