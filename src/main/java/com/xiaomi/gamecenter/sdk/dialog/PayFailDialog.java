@@ -17,7 +17,6 @@ import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
 import com.xiaomi.gamecenter.sdk.ui.notice.dialog.NoticeContentView;
 import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
-import com.xiaomi.gamecenter.sdk.ui.notice.manager.ResourceHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -90,7 +89,7 @@ public class PayFailDialog extends FrameLayout implements View.OnClickListener {
         if (result.matched) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
         } else {
             textView.setText(Html.fromHtml(text));
