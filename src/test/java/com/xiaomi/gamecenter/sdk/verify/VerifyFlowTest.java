@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the real-name request and its result rules, the verify screen, its dialogs and Back. */
+/** The real-name request and its result rules, the verify screen, its dialogs and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyFlowTest {
     private final List<String> heard = new ArrayList<>();

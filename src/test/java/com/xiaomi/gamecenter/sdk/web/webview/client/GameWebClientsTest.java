@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: the game web clients route page URLs, and the JS bridge talks to trusted pages. */
+/** The game web clients route page URLs, and the JS bridge talks to trusted pages. */
 @RunWith(RobolectricTestRunner.class)
 public class GameWebClientsTest {
     private final List<String> heard = new ArrayList<>();
