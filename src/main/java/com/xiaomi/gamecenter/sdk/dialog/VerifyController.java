@@ -321,5 +321,5 @@ public class VerifyController {
 
         this.callback = callback;
         new VerifyTask(fuid, sid, actionType).executeOnExecutor(DialogUtils.getExecutor(), new Integer[0]);
-    };
+    }
 }
