@@ -6,7 +6,6 @@ import android.view.View;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchBridge;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchResult;
 import com.xiaomi.gamecenter.sdk.dispatch.PatchRuntime;
-import com.xiaomi.gamecenter.sdk.statistics.StatEvent;
 import com.xiaomi.gamecenter.sdk.statistics.StatEvent.Builder;
 import com.xiaomi.gamecenter.sdk.statistics.StatManager;
 
@@ -27,7 +26,7 @@ public class BackKeyListener implements View.OnKeyListener {
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{v, new Integer(keyCode), event}, this, redirector, false, 1995, new Class[]{View.class, Integer.TYPE, KeyEvent.class}, Boolean.TYPE);
         if (patchResult.matched) {
             return ((Boolean) patchResult.value).booleanValue();
-        } else if (keyCode != 4 || event.getAction() != 1) {
+        } else if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
             return false;
         } else {
             // With no callback there is nobody to report to, so the fragment is simply removed.
@@ -42,8 +41,7 @@ public class BackKeyListener implements View.OnKeyListener {
                 if (!this.owner.webView.getWebView().canGoBack() || this.owner.lastUrl.equals(webUrl)) {
                     Builder builder = new Builder();
                     builder.setEventId(2024);
-                    StatEvent stateEvent = builder.build();
-                    StatManager.getInstance().report(stateEvent);
+                    StatManager.getInstance().report(builder.build());
                     this.owner.finishWithStatus();
                 } else {
                     // lastUrl starts as the empty string and only takes non-null URLs, so the
