@@ -21,7 +21,7 @@ public class EncryptedRequest {
     /**
      * Signs data with appKey, treating a null key as empty; returns null if signing throws.
      */
-    public String encrypt(byte[] data, String appKey) {
+    public String sign(byte[] data, String appKey) {
         String s;
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{data, appKey},
                 this, dispatchInfo, false, 879, new Class[]{byte[].class, String.class}, String.class);
@@ -44,7 +44,7 @@ public class EncryptedRequest {
      * Reverses the request encoding: UTF-8 body, Base64 decode, decrypt with the request key
      * bytes, then parse as JSON. Any failure along the way yields null.
      */
-    public JSONObject fetchMenuInfo(HttpResponse httpResponse) {
+    public JSONObject decryptResponse(HttpResponse httpResponse) {
         JSONObject jsonObject;
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{httpResponse},
                 this, dispatchInfo, false, 880, new Class[]{HttpResponse.class}, JSONObject.class);

@@ -67,7 +67,7 @@ public class ExtraInfoRequest extends EncryptedRequest {
             String base64Encoded = Base64Util.encode(encrypted);
             // The signature covers the Base64 text, not the raw query, so the server must verify
             // it before URL-decoding is undone.
-            String sign = encrypt(base64Encoded.getBytes(), appConfig.getAppKey());
+            String sign = sign(base64Encoded.getBytes(), appConfig.getAppKey());
             String encodedP = URLEncoder.encode(base64Encoded, "UTF-8");
             // URLEncoder.encode throws on a null sign, which lands in the catch and leaves payload
             // null.
@@ -129,7 +129,7 @@ public class ExtraInfoRequest extends EncryptedRequest {
     }
 
     /**
-     * Returns the decrypted menu JSON, or null on network failure, no response or an undecodable
+     * Returns the decrypted init JSON, or null on network failure, no response or an undecodable
      * body.
      */
     public JSONObject requestExtraInfo() {
@@ -163,6 +163,6 @@ public class ExtraInfoRequest extends EncryptedRequest {
             return null;
         }
 
-        return fetchMenuInfo(response);
+        return decryptResponse(response);
     }
 }

@@ -25,7 +25,7 @@ public class VerifyRequest extends EncryptedRequest {
         String query = "devAppId=" + appId + "&packageName=" + ctx.getPackageName() + "&fuid=" + uid + "&sid=" + sid
                 + "&openId=" + clientId + "&actionType=" + actionType + "&sdkVersion=SDK_MI_SP_3.3.0.7";
         String p = Base64Util.encode(CipherUtil.encryptText(query, SessionConstants.sdkKeyName.getBytes()));
-        String sign = encrypt(p.getBytes(), AppContext.getInstance().getConfig().getAppKey());
+        String sign = sign(p.getBytes(), AppContext.getInstance().getConfig().getAppKey());
         payload = ("p=" + URLEncoder.encode(p, "UTF-8") + "&devAppId=" + appId + "&sign=" + URLEncoder.encode(sign, "UTF-8")).getBytes("UTF-8");
     }
 
@@ -34,7 +34,7 @@ public class VerifyRequest extends EncryptedRequest {
         String url = LogConfig.isDebug() ? "http://staging-account.sdk.example/migc-sdk-init/realNameVerify"
                 : "https://account.sdk.example/migc-sdk-init/realNameVerify";
         HttpResponse response = new HttpClient().execute(QHttpRequest.create(url, QHttpRequest.RequestMethod.POST, payload, null, true), false);
-        JSONObject json = response == null ? null : fetchMenuInfo(response);
+        JSONObject json = response == null ? null : decryptResponse(response);
         return json == null ? "" : json.toString();
     }
 }
