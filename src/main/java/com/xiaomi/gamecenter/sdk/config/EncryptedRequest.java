@@ -57,7 +57,7 @@ public class EncryptedRequest {
             byte[] base64Decoded = Base64Util.decode(responseBody);
             // getBytes() uses the platform charset, so the key bytes match the encrypting side
             // only while both use the same default.
-            byte[] sdkKey = SessionConstants.sdkKeyName.getBytes();
+            byte[] sdkKey = SessionConstants.requestKey.getBytes();
             byte[] decrypted = CipherUtil.decryptPayload(base64Decoded, sdkKey);
             String decryptedString = new String(decrypted, "UTF-8");
             Logger.log(mlogTag, "Menu Info response = " + decryptedString);

@@ -62,7 +62,7 @@ public class ExtraInfoRequest extends EncryptedRequest {
         }
         try {
             String rawQuery = queryBuilder.toString();
-            byte[] keyBytes = SessionConstants.sdkKeyName.getBytes();
+            byte[] keyBytes = SessionConstants.requestKey.getBytes();
             byte[] encrypted = CipherUtil.encryptText(rawQuery, keyBytes);
             String base64Encoded = Base64Util.encode(encrypted);
             // The signature covers the Base64 text, not the raw query, so the server must verify

@@ -19,10 +19,10 @@ public final class SessionConstants {
     public static String timeField;
     public static String nickNameField;
     public static String akeyField;
-    public static String fileSuffix;
+    public static String filePrefix;
     public static String fieldSeparator;
     public static String tokenKey;
-    public static String sdkKeyName;
+    public static String requestKey;
 
     static {
         // This local is built and then dropped, so only exchangeScheme itself keeps the scheme.
@@ -34,12 +34,12 @@ public final class SessionConstants {
         timeField = "t";
         nickNameField = "nickName";
         akeyField = "akey";
-        fileSuffix = ".migame";
+        filePrefix = ".migame";
         // SessionStore splits stored content with String.split, so this separator is read as a
         // regular expression and must never occur inside stored session JSON.
         fieldSeparator = "_____";
         tokenKey = "<SESSION_TOKEN_KEY>";
-        sdkKeyName = "<SDK_REQUEST_KEY>";
+        requestKey = "<SDK_REQUEST_KEY>";
     }
 
     // Real-name verification page; the staging page is used in the staging environment.

@@ -244,7 +244,7 @@ public final class SessionStore {
         }
         // Example: ordinal 2 gives ".migametype_2" in the app files directory; reordering the
         // AccountType enum orphans existing files.
-        String fileName = SessionConstants.fileSuffix + "type_" + accountType.ordinal();
+        String fileName = SessionConstants.filePrefix + "type_" + accountType.ordinal();
 
         File filesDir = AppContext.getContext().getFilesDir();
         File sessionFile = new File(filesDir, fileName);

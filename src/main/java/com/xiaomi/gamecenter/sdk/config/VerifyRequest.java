@@ -24,7 +24,7 @@ public class VerifyRequest extends EncryptedRequest {
     public VerifyRequest(Context ctx, String actionType, String appId, String uid, String sid, String clientId) throws Exception {
         String query = "devAppId=" + appId + "&packageName=" + ctx.getPackageName() + "&fuid=" + uid + "&sid=" + sid
                 + "&openId=" + clientId + "&actionType=" + actionType + "&sdkVersion=SDK_MI_SP_3.3.0.7";
-        String p = Base64Util.encode(CipherUtil.encryptText(query, SessionConstants.sdkKeyName.getBytes()));
+        String p = Base64Util.encode(CipherUtil.encryptText(query, SessionConstants.requestKey.getBytes()));
         String sign = sign(p.getBytes(), AppContext.getInstance().getConfig().getAppKey());
         payload = ("p=" + URLEncoder.encode(p, "UTF-8") + "&devAppId=" + appId + "&sign=" + URLEncoder.encode(sign, "UTF-8")).getBytes("UTF-8");
     }

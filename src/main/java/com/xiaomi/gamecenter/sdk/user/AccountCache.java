@@ -174,7 +174,7 @@ public final class AccountCache {
 		// File name is the suffix, "milink_" and the enum ordinal, so reordering AccountType
 		// points types at other files.
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(SessionConstants.fileSuffix).append("milink_")
+		buffer.append(SessionConstants.filePrefix).append("milink_")
 				.append(type.ordinal());
 		return new File(AppContext.getContext().getFilesDir(), buffer.toString());
 	}

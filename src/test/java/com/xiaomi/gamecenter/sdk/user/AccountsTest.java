@@ -78,7 +78,7 @@ public class AccountsTest {
 
     @Test
     public void accountInitSpeaksTheRequestCipher() throws Exception {
-        byte[] key = SessionConstants.sdkKeyName.getBytes();
+        byte[] key = SessionConstants.requestKey.getBytes();
         try (LoopbackPeer peer = new LoopbackPeer().asProxy()) {
             peer.body = Base64Util.encode(CipherUtil.encrypt("{\"retCode\":0}".getBytes("UTF-8"), key));
             JSONObject reply = new ExtraInfoRequest(ctx, new AppConfig("123", "k")).requestExtraInfo();

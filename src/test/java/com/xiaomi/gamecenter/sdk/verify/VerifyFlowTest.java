@@ -69,7 +69,7 @@ public class VerifyFlowTest {
     }
 
     private void verifyAgainst(LoopbackPeer peer, String answer) throws Exception {
-        peer.body = Base64Util.encode(CipherUtil.encryptText(answer, SessionConstants.sdkKeyName.getBytes()));
+        peer.body = Base64Util.encode(CipherUtil.encryptText(answer, SessionConstants.requestKey.getBytes()));
         heard.clear();
         new VerifyController(host, "1000000001", "login", "42", "sid1", "open1").verify(callback);
         LoopbackPeer.await(() -> heard.contains("complete"));
