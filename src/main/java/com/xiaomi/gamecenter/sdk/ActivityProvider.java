@@ -32,7 +32,7 @@ public class ActivityProvider implements ActivityHost.ActivityApi {
         }
         // isDestroyed only exists from API 17, so older devices treat the activity as not
         // destroyed.
-        boolean isActDestroyed = Build.VERSION.SDK_INT >= 17 ? currentActivity.isDestroyed() : false;
+        boolean isActDestroyed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && currentActivity.isDestroyed();
         if (currentActivity == null || currentActivity.isFinishing() || isActDestroyed) {
             // A finishing or destroyed top activity falls back to AppContext.activity, which may
             // itself be null.

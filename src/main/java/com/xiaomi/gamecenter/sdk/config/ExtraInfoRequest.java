@@ -115,7 +115,7 @@ public class ExtraInfoRequest extends EncryptedRequest {
         try {
             PackageManager pm = ctx.getPackageManager();
             PackageInfo info = pm.getPackageInfo("com.miui.securitycenter", 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 version = info.getLongVersionCode();
             } else {
                 version = info.versionCode;

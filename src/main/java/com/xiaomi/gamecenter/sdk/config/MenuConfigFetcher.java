@@ -77,7 +77,7 @@ public class MenuConfigFetcher {
             connection.setReadTimeout(2000);
             connection.connect();
             // Any code other than 200 leaves resp empty, which later returns null.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                     while (true) {
                         String line = reader.readLine();
