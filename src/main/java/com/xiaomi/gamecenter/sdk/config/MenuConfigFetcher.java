@@ -60,7 +60,7 @@ public class MenuConfigFetcher {
             // Only the user agent is URL-encoded; an encoding failure returns null before any
             // request.
             builder.append("&ua=" + URLEncoder.encode(DeviceInfo.userAgent, "UTF-8"));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             return null;
         }
         Logger.log(tag, "Menu Info request=" + builder.toString());
@@ -90,8 +90,8 @@ public class MenuConfigFetcher {
                     }
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -111,8 +111,8 @@ public class MenuConfigFetcher {
             Logger.log(tag, "Menu Info Result=" + json.toString());
             // Malformed JSON or a parse failure in fromJson is caught and yields null.
             return FloatMenu.fromJson(json);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
