@@ -22,7 +22,6 @@ public class EncryptedRequest {
      * Signs data with appKey, treating a null key as empty; returns null if signing throws.
      */
     public String sign(byte[] data, String appKey) {
-        String s;
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{data, appKey},
                 this, dispatchInfo, false, 879, new Class[]{byte[].class, String.class}, String.class);
         if (patchResult.matched) {
@@ -32,12 +31,11 @@ public class EncryptedRequest {
             if (appKey == null) {
                 appKey = "";
             }
-            s = Crypto.sign(data, appKey);
+            return Crypto.sign(data, appKey);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return s;
     }
 
     /**
@@ -45,7 +43,6 @@ public class EncryptedRequest {
      * bytes, then parse as JSON. Any failure along the way yields null.
      */
     public JSONObject decryptResponse(HttpResponse httpResponse) {
-        JSONObject jsonObject;
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{httpResponse},
                 this, dispatchInfo, false, 880, new Class[]{HttpResponse.class}, JSONObject.class);
         if (patchResult.matched) {
@@ -61,11 +58,10 @@ public class EncryptedRequest {
             byte[] decrypted = CipherUtil.decryptPayload(base64Decoded, sdkKey);
             String decryptedString = new String(decrypted, "UTF-8");
             Logger.log(mlogTag, "Menu Info response = " + decryptedString);
-            jsonObject = new JSONObject(decryptedString);
+            return new JSONObject(decryptedString);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return jsonObject;
     }
 }

@@ -46,9 +46,7 @@ public final class SessionStore {
         // Cache hit only when the cached type matches by ordinal; a different type reloads from
         // disk and replaces the slot.
         if (SessionStore.cachedAccountType != null && cachedInstance != null) {
-            int cachedOrdinal = cachedAccountType.ordinal();
-            int targetOrdinal = accountType.ordinal();
-            if (cachedOrdinal == targetOrdinal) {
+            if (cachedAccountType.ordinal() == accountType.ordinal()) {
                 return cachedInstance;
             }
         }
@@ -247,8 +245,7 @@ public final class SessionStore {
         String fileName = SessionConstants.filePrefix + "type_" + accountType.ordinal();
 
         File filesDir = AppContext.getContext().getFilesDir();
-        File sessionFile = new File(filesDir, fileName);
-        return sessionFile;
+        return new File(filesDir, fileName);
     }
 
     public String getSessionId() {
