@@ -37,9 +37,9 @@ public class PayAdapter extends ObjectListAdapter<ShopItem> {
 			view = View.inflate(context,
 					ResourceHelper.getLayoutId(context, "mio_item_pay"), null);
 			holder = new ViewHolder();
-			holder.logo = (ImageView) view.findViewById(ResourceHelper.getViewId(
+			holder.logo = view.findViewById(ResourceHelper.getViewId(
 					context, "iv_logo"));
-			holder.name = (TextView) view.findViewById(ResourceHelper.getViewId(context,
+			holder.name = view.findViewById(ResourceHelper.getViewId(context,
 					"tv_name"));
 			view.setTag(holder);
 		}
