@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J24: the pay item list and the pay-fail dialog. */
+/** The pay item list and the pay-fail dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class PayViewsTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);

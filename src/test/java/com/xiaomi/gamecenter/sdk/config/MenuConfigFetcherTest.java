@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 
-/** J16: the float menu fetched from a loopback peer, shown by the adapter, cached on errCode 200. */
+/** The float menu fetched from a loopback peer, shown by the adapter, cached on errCode 200. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuConfigFetcherTest {
     private LoopbackPeer peer;

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import app.LoopbackPeer;
 
-/** J17: session and account files, the account init request, VIP and level info. */
+/** Session and account files, the account init request, VIP and level info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
