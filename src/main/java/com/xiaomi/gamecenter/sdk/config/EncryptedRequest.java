@@ -21,8 +21,7 @@ public class EncryptedRequest {
     /**
      * Signs data with appKey, treating a null key as empty; returns null if signing throws.
      */
-    public String encrypt(byte[] data, String appKey) {
-        String s;
+    public String sign(byte[] data, String appKey) {
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{data, appKey},
                 this, dispatchInfo, false, 879, new Class[]{byte[].class, String.class}, String.class);
         if (patchResult.matched) {
@@ -32,20 +31,18 @@ public class EncryptedRequest {
             if (appKey == null) {
                 appKey = "";
             }
-            s = Crypto.sign(data, appKey);
+            return Crypto.sign(data, appKey);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return s;
     }
 
     /**
      * Reverses the request encoding: UTF-8 body, Base64 decode, decrypt with the request key
      * bytes, then parse as JSON. Any failure along the way yields null.
      */
-    public JSONObject fetchMenuInfo(HttpResponse httpResponse) {
-        JSONObject jsonObject;
+    public JSONObject decryptResponse(HttpResponse httpResponse) {
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{httpResponse},
                 this, dispatchInfo, false, 880, new Class[]{HttpResponse.class}, JSONObject.class);
         if (patchResult.matched) {
@@ -57,15 +54,14 @@ public class EncryptedRequest {
             byte[] base64Decoded = Base64Util.decode(responseBody);
             // getBytes() uses the platform charset, so the key bytes match the encrypting side
             // only while both use the same default.
-            byte[] sdkKey = SessionConstants.sdkKeyName.getBytes();
+            byte[] sdkKey = SessionConstants.requestKey.getBytes();
             byte[] decrypted = CipherUtil.decryptPayload(base64Decoded, sdkKey);
             String decryptedString = new String(decrypted, "UTF-8");
             Logger.log(mlogTag, "Menu Info response = " + decryptedString);
-            jsonObject = new JSONObject(decryptedString);
+            return new JSONObject(decryptedString);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return jsonObject;
     }
 }

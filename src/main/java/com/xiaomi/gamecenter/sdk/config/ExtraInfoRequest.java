@@ -62,12 +62,12 @@ public class ExtraInfoRequest extends EncryptedRequest {
         }
         try {
             String rawQuery = queryBuilder.toString();
-            byte[] keyBytes = SessionConstants.sdkKeyName.getBytes();
+            byte[] keyBytes = SessionConstants.requestKey.getBytes();
             byte[] encrypted = CipherUtil.encryptText(rawQuery, keyBytes);
             String base64Encoded = Base64Util.encode(encrypted);
             // The signature covers the Base64 text, not the raw query, so the server must verify
             // it before URL-decoding is undone.
-            String sign = encrypt(base64Encoded.getBytes(), appConfig.getAppKey());
+            String sign = sign(base64Encoded.getBytes(), appConfig.getAppKey());
             String encodedP = URLEncoder.encode(base64Encoded, "UTF-8");
             // URLEncoder.encode throws on a null sign, which lands in the catch and leaves payload
             // null.
@@ -115,7 +115,7 @@ public class ExtraInfoRequest extends EncryptedRequest {
         try {
             PackageManager pm = ctx.getPackageManager();
             PackageInfo info = pm.getPackageInfo("com.miui.securitycenter", 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 version = info.getLongVersionCode();
             } else {
                 version = info.versionCode;
@@ -129,7 +129,7 @@ public class ExtraInfoRequest extends EncryptedRequest {
     }
 
     /**
-     * Returns the decrypted menu JSON, or null on network failure, no response or an undecodable
+     * Returns the decrypted init JSON, or null on network failure, no response or an undecodable
      * body.
      */
     public JSONObject requestExtraInfo() {
@@ -163,6 +163,6 @@ public class ExtraInfoRequest extends EncryptedRequest {
             return null;
         }
 
-        return fetchMenuInfo(response);
+        return decryptResponse(response);
     }
 }

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import app.LoopbackPeer;
 
-/** J17: session and account files, the account init request, VIP and level info. */
+/** Session and account files, the account init request, VIP and level info. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -78,7 +78,7 @@ public class AccountsTest {
 
     @Test
     public void accountInitSpeaksTheRequestCipher() throws Exception {
-        byte[] key = SessionConstants.sdkKeyName.getBytes();
+        byte[] key = SessionConstants.requestKey.getBytes();
         try (LoopbackPeer peer = new LoopbackPeer().asProxy()) {
             peer.body = Base64Util.encode(CipherUtil.encrypt("{\"retCode\":0}".getBytes("UTF-8"), key));
             JSONObject reply = new ExtraInfoRequest(ctx, new AppConfig("123", "k")).requestExtraInfo();
