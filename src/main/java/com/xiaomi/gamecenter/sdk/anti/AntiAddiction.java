@@ -10,7 +10,7 @@ public class AntiAddiction {
      */
     public static volatile boolean enabled = false;
     /**
-     * Offers the visitor dialog on login; a visitor's UserInfo is marked verified.
+     * Offers the visitor dialog on login; a visitor's UserInfo is marked as one.
      */
     public static volatile boolean visitorMode = false;
 }

@@ -267,7 +267,7 @@ public class VerifyController {
 
             if (isAdult) {
                 if (isLoginAction) {
-                    userInfo.setLimited(true);
+                    userInfo.setAdult(true);
                     AntiAddictionApi.saveUserInfo(userInfo);
                     AntiAddictionApi.markPackageVerified(activity.getPackageName());
                 }
@@ -275,7 +275,7 @@ public class VerifyController {
                 return;
             } else if (errorCode == 407) {
                 if (isLoginAction) {
-                    userInfo.setLimited(false);
+                    userInfo.setAdult(false);
                     AntiAddictionApi.saveUserInfo(userInfo);
                     AntiAddictionApi.markPackageVerified(activity.getPackageName());
                 }

@@ -350,7 +350,7 @@ public class VerifyFragment extends Fragment implements View.OnClickListener, On
                             // start sees them.
                             AntiAddictionApi.setAppInfo(new AppInfo(AppContext.getInstance().getConfig().getAppId(), getActivity().getPackageName(), true, false));
                             UserInfo userInfo = new UserInfo(this.uId, this.openId, this.session);
-                            userInfo.setVerified(AntiAddiction.visitorMode);
+                            userInfo.setVisitor(AntiAddiction.visitorMode);
                             AntiAddictionApi.setUserInfo(userInfo);
                             AntiAddictionApi.start(this.packageName);
                             Builder builder3 = new Builder();

@@ -82,12 +82,12 @@ public class VerifyFlowTest {
             assertEquals(List.of("complete", "success"), heard);
             assertTrue(peer.requests.get(0).startsWith("POST http://staging-account.sdk.example/migc-sdk-init/realNameVerify p="));
             assertTrue(peer.requests.get(0).contains("&devAppId=1000000001&sign="));
-            assertTrue(AntiAddictionApi.getUserInfo().isLimited());
+            assertTrue(AntiAddictionApi.getUserInfo().isAdult());
             assertEquals("42", AntiAddictionApi.getUserInfo().getAccountId());
 
             verifyAgainst(peer, "{\"errorCode\":407,\"isAdult\":false,\"pi\":\"p1\"}");
             assertEquals(List.of("complete", "success"), heard);
-            assertFalse(AntiAddictionApi.getUserInfo().isLimited());
+            assertFalse(AntiAddictionApi.getUserInfo().isAdult());
 
             verifyAgainst(peer, "{\"errorCode\":404,\"bgUrl\":\"http://bg.example/a\",\"confId\":3}");
             assertEquals(List.of("complete"), heard);
@@ -178,7 +178,7 @@ public class VerifyFlowTest {
         pageSays(fragment, "closed");
         click(screen, R.id.mio_dialog_verify_visitor_visitor);
         assertEquals(List.of("success"), heard);
-        assertTrue(AntiAddictionApi.getUserInfo().isVerified());
+        assertTrue(AntiAddictionApi.getUserInfo().isVisitor());
         assertEquals("1000000001", AntiAddictionApi.getAppInfo().getDevAppId());
     }
 

@@ -262,9 +262,9 @@ public class AntiManager {
             return ((Boolean) patchResult.value).booleanValue();
         }
         UserInfo userInfo = getInstance().getUserInfo();
-        // Active means a user is set and is either not limited or verified; unlike
+        // Active means a user is set and is either a minor or a visitor; unlike
         // PackageInterceptor, the account id is not checked.
-        return userInfo != null && (!userInfo.isLimited() || userInfo.isVerified());
+        return userInfo != null && (!userInfo.isAdult() || userInfo.isVisitor());
     }
 
     public AntiCallback getAntiCallback() {

@@ -34,7 +34,7 @@ public class PackageInterceptor implements AppInterceptor {
             Logger.info("MiAntiSDK", str + " anti not enabled");
             return true;
         }
-        // isAntiEnabled is true only for a signed-in minor (not limited) or visitor (verified);
+        // isAntiEnabled is true only for a signed-in minor or visitor;
         // anyone else, an adult among them, is let through here.
         if (!isAntiEnabled(str)) {
             Logger.info("MiAntiSDK", str + " user is adult");
@@ -73,8 +73,8 @@ public class PackageInterceptor implements AppInterceptor {
     }
 
     /**
-     * False for no user or an empty account id; otherwise true unless the user is limited and
-     * unverified.
+     * False for no user or an empty account id; otherwise true unless the user is an adult and
+     * not a visitor.
      */
     public boolean isAntiEnabled(String packageName) {
         PatchResult patchResult = PatchRuntime.invoke(new Object[]{packageName}, this, changeQuickRedirect, false, 386, new Class[]{String.class}, Boolean.TYPE);
@@ -86,7 +86,7 @@ public class PackageInterceptor implements AppInterceptor {
             if (TextUtils.isEmpty(userInfo.getAccountId())) {
                 return false;
             }
-            if (!userInfo.isLimited() || userInfo.isVerified()) {
+            if (!userInfo.isAdult() || userInfo.isVisitor()) {
                 return true;
             }
             return false;

@@ -2,8 +2,8 @@ package com.xiaomi.gamecenter.sdk.anti.model;
 
 public class UserInfo {
 
-    private boolean limited;
-    private boolean verified;
+    private boolean adult;
+    private boolean visitor;
     private String accountId;
     private String code;
     private String email;
@@ -17,8 +17,8 @@ public class UserInfo {
         this.code = code;
     }
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
+    public void setVisitor(boolean visitor) {
+        this.visitor = visitor;
     }
 
     public String getMobile() {
@@ -26,24 +26,24 @@ public class UserInfo {
     }
 
     /**
-     * Any change to the limited flag also clears verification, so setVerified must be called after
-     * setLimited.
+     * Any change to the adult flag also clears the visitor flag, so setVisitor must be called after
+     * setAdult.
      */
-    public void setLimited(boolean limited) {
-        this.limited = limited;
-        this.verified = false;
+    public void setAdult(boolean adult) {
+        this.adult = adult;
+        this.visitor = false;
     }
 
     public String getEmail() {
         return this.email;
     }
 
-    public boolean isVerified() {
-        return this.verified;
+    public boolean isVisitor() {
+        return this.visitor;
     }
 
-    public boolean isLimited() {
-        return this.limited;
+    public boolean isAdult() {
+        return this.adult;
     }
 
     public String getCode() {

@@ -67,7 +67,7 @@ public class AntiTimeReporter {
                 params.put("openSession", userInfo.getEmail());
                 params.put("openId", userInfo.getMobile());
                 params.put("pi", userInfo.getCode());
-                params.put("visitor", userInfo.isVerified() ? 1 : 0);
+                params.put("visitor", userInfo.isVisitor() ? 1 : 0);
             }
             if (deviceInfo != null) {
                 params.put("imei", deviceInfo.getImei());

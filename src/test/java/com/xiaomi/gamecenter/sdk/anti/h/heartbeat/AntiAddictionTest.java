@@ -193,10 +193,10 @@ public class AntiAddictionTest {
         manager.setUserInfo(new UserInfo("", "open1", "session1"));
         assertTrue(interceptor.shouldIntercept(pkg));
         UserInfo adult = new UserInfo("1002", "open2", "session2");
-        adult.setLimited(true);
+        adult.setAdult(true);
         manager.setUserInfo(adult);
         assertTrue(interceptor.shouldIntercept(pkg));
-        adult.setVerified(true);
+        adult.setVisitor(true);
         assertFalse(interceptor.shouldIntercept(pkg));
     }
 
