@@ -153,7 +153,7 @@ public class AntiManager {
         if (patchResult.matched) {
             return;
         }
-        getSecondaryStrategy().onTextChanged(pkg);
+        getSecondaryStrategy().startReport(pkg);
         if (isWhitelisted(pkg)) {
             return;
         }
@@ -169,7 +169,7 @@ public class AntiManager {
             return;
         }
         ensureInitialized();
-        getPrimaryStrategy().onTextChanged(pkg);
+        getPrimaryStrategy().startReport(pkg);
     }
 
     /**
@@ -181,8 +181,8 @@ public class AntiManager {
             return;
         }
         ensureInitialized();
-        getPrimaryStrategy().onFlagChanged(isForeground);
-        getSecondaryStrategy().onFlagChanged(isForeground);
+        getPrimaryStrategy().stopReport(isForeground);
+        getSecondaryStrategy().stopReport(isForeground);
     }
 
     public boolean init(Context context, String defaultPackage, AntiController.Builder builder) {

@@ -23,13 +23,13 @@ public class StateChangeDispatcher implements AppEventListener {
             // A non-empty background name stops both strategies before the background callback is
             // queued; the same call can also carry a foreground name, handled after.
             if (!TextUtils.isEmpty(backgroundName)) {
-                this.owner.getPrimaryStrategy().onFlagChanged(false);
-                this.owner.getSecondaryStrategy().onFlagChanged(false);
+                this.owner.getPrimaryStrategy().stopReport(false);
+                this.owner.getSecondaryStrategy().stopReport(false);
                 AntiSessionTracker.getInstance().onBackground();
                 this.owner.handler.post(new BackgroundTask(this, backgroundName));
             }
             if (!TextUtils.isEmpty(foregroundName)) {
-                this.owner.getSecondaryStrategy().onTextChanged(foregroundName);
+                this.owner.getSecondaryStrategy().startReport(foregroundName);
                 AntiSessionTracker.getInstance().onForeground();
                 // If the interceptor claims the foreground name, no strategy starts and no
                 // foreground callback is sent.
@@ -40,7 +40,7 @@ public class StateChangeDispatcher implements AppEventListener {
                     if (hasPackageStats) {
                         this.owner.antiCallback.onStateChanged(foregroundName, MiAntiState.fromInt(this.owner.packageListener.getType()), this.owner.packageListener.getStats());
                     } else {
-                        this.owner.getPrimaryStrategy().onTextChanged(foregroundName);
+                        this.owner.getPrimaryStrategy().startReport(foregroundName);
                     }
                     this.owner.handler.post(new ForegroundTask(this, foregroundName));
                 }

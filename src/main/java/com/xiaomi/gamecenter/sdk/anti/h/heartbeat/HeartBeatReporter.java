@@ -62,7 +62,7 @@ public class HeartBeatReporter implements Handler.Callback, StatsListener {
     }
 
     @Override
-    public void onTextChanged(String packageName) {
+    public void startReport(String packageName) {
         // Every method starts with this hook. When the proxy reports isSupported, the body is
         // skipped and the hook's result is returned instead.
         if (PatchRuntime.invoke(new Object[]{packageName}, this, patchRuntime, false, 438,
@@ -90,7 +90,7 @@ public class HeartBeatReporter implements Handler.Callback, StatsListener {
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
+    public void stopReport(boolean flag) {
         if (PatchRuntime.invoke(new Object[]{Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, patchRuntime, false, 439,
                 new Class[]{boolean.class}, void.class).matched) {
             return;

@@ -41,7 +41,7 @@ public class ReportManager implements Handler.Callback, StatsListener {
     }
 
     @Override
-    public void onTextChanged(String packageName) {
+    public void startReport(String packageName) {
         Logger.info("MiAntiSDK", packageName + " startReport");
         this.reportingPackage = packageName;
         this.handler.removeMessages(1);
@@ -49,7 +49,7 @@ public class ReportManager implements Handler.Callback, StatsListener {
     }
 
     @Override
-    public void onFlagChanged(boolean active) {
+    public void stopReport(boolean active) {
         String packageName = this.reportingPackage;
         this.reportingPackage = null;
         this.handler.removeMessages(1);

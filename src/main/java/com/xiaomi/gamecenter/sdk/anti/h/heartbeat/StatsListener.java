@@ -8,10 +8,10 @@ public interface StatsListener {
 	/**
 	 * Starts the strategy for the named package.
 	 */
-	void onTextChanged(String text);
+	void startReport(String packageName);
 	
 	/**
 	 * Stops the strategy; the flag tells whether the user stays active.
 	 */
-	void onFlagChanged(boolean active);
+	void stopReport(boolean active);
 }

@@ -153,10 +153,10 @@ public class AntiAddictionTest {
         store.saveInfo(app, AntiManager.getInstance().getUserInfo(), null, pkg, 0, now, 5000, now);
         replies.add("500");
         ReportManager reportManager = new ReportManager(app);
-        reportManager.onTextChanged(pkg);
+        reportManager.startReport(pkg);
         assertTrue(nextRequest().matches(".*\"deltaTime\":\\d{4,}.*"));
         // The failed round's time goes into the last one; a good reply clears it.
-        reportManager.onFlagChanged(false);
+        reportManager.stopReport(false);
         String last = nextRequest();
         assertTrue(last, Long.parseLong(last.replaceAll(".*\"deltaTime\":(\\d+).*", "$1")) >= 5000);
         waitFor(() -> store.queryTimeInfo(app, pkg)[1] == 0);
@@ -170,11 +170,11 @@ public class AntiAddictionTest {
     public void heartBeatRoundReachesPeer() throws Exception {
         HeartBeatReporter.reportSwitch = true;
         HeartBeatReporter reporter = new HeartBeatReporter(app);
-        reporter.onTextChanged(pkg);
+        reporter.startReport(pkg);
         String request = nextRequest();
         assertTrue(request, request.contains("\"deltaTime\":0") && request.contains("\"openSession\":\"session1\"")
                 && request.contains("\"deviceNo\":\"dev1\"") && request.contains("\"visitor\":0"));
-        reporter.onFlagChanged(false);
+        reporter.stopReport(false);
     }
 
     @Test
