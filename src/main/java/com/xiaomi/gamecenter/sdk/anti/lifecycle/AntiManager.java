@@ -47,7 +47,7 @@ public class AntiManager {
      */
     private Set<String> packageSet = Collections.synchronizedSet(new HashSet<>());
     private Activity currentActivity = null;
-    private String currentPackage = null;
+    private String sdkVersion = null;
     private AppEventListener stateListener = new StateChangeDispatcher(this);
     private Context appContext = null;
     /**
@@ -116,8 +116,8 @@ public class AntiManager {
         return appStateWatcher.startWatching();
     }
 
-    public String getCurrentPackage() {
-        return this.currentPackage;
+    public String getSdkVersion() {
+        return this.sdkVersion;
     }
 
     public UserInfo getUserInfo() {
@@ -185,8 +185,8 @@ public class AntiManager {
         getSecondaryStrategy().stopReport(isForeground);
     }
 
-    public boolean init(Context context, String defaultPackage, AntiController.Builder builder) {
-        PatchResult patchResult = PatchRuntime.invoke(new Object[]{context, defaultPackage, builder}, this, changeQuickRedirect, false, 387, new Class[]{Context.class, String.class, AntiController.Builder.class}, Boolean.TYPE);
+    public boolean init(Context context, String sdkVersion, AntiController.Builder builder) {
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{context, sdkVersion, builder}, this, changeQuickRedirect, false, 387, new Class[]{Context.class, String.class, AntiController.Builder.class}, Boolean.TYPE);
         if (patchResult.matched) {
             return ((Boolean) patchResult.value).booleanValue();
         }
@@ -198,7 +198,7 @@ public class AntiManager {
         }
         // The application context is stored so an activity context is not held by the singleton.
         this.appContext = context.getApplicationContext();
-        this.currentPackage = defaultPackage;
+        this.sdkVersion = sdkVersion;
         // The default watcher is always a ServiceAppStateWatcher.
         return initWatcher(context, builder, new ServiceAppStateWatcher(this.appContext));
     }

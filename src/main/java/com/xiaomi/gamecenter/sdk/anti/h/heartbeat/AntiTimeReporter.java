@@ -82,7 +82,7 @@ public class AntiTimeReporter {
                 params.put("channel", ChannelReader.getChannel(context));
                 params.put("isSingleSdk", appInfo.isSingleSdk());
             }
-            params.put("sdkVersion", AntiManager.getInstance().getCurrentPackage());
+            params.put("sdkVersion", AntiManager.getInstance().getSdkVersion());
             params.put("clientTime", System.currentTimeMillis());
             // The JSON is sent form-style as a single "p" field, encoded in UTF-8.
             String str = "p=" + params.toString();
