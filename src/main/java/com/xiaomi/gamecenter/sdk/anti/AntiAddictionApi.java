@@ -23,7 +23,7 @@ public class AntiAddictionApi {
     public static boolean init(Context context) {
         ActivityLifecycleTracker.getInstance().init(context);
         boolean started = AntiManager.getInstance().init(context, SDK_VERSION, new AntiController.Builder());
-        AntiManager.getInstance().setMsgStore(new DeviceInfo(com.xiaomi.gamecenter.sdk.DeviceInfo.imei,
+        AntiManager.getInstance().setDeviceInfo(new DeviceInfo(com.xiaomi.gamecenter.sdk.DeviceInfo.imei,
                 com.xiaomi.gamecenter.sdk.DeviceInfo.imsi, com.xiaomi.gamecenter.sdk.DeviceInfo.deviceNo,
                 com.xiaomi.gamecenter.sdk.DeviceInfo.userAgent));
         return started;
@@ -52,11 +52,11 @@ public class AntiAddictionApi {
     }
 
     public static AppInfo getAppInfo() {
-        return AntiManager.getInstance().getInfoStore();
+        return AntiManager.getInstance().getAppInfo();
     }
 
     public static void registerApp(AppInfo appInfo) {
-        AntiManager.getInstance().setInfoStore(appInfo);
+        AntiManager.getInstance().setAppInfo(appInfo);
     }
 
     public static void setAppInfo(AppInfo appInfo) {

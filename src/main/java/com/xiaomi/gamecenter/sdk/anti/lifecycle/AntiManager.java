@@ -35,10 +35,10 @@ public class AntiManager {
     private static final AntiManager INSTANCE = new AntiManager();
     AntiCallback antiCallback;
     AppInterceptor interceptor;
-    private AppInfo infoStore;
+    private AppInfo appInfo;
     private AppStateWatcher appStateWatcher;
-    private DeviceInfo msgStore;
-    StatsHolder packageListener;
+    private DeviceInfo deviceInfo;
+    StatsHolder statsHolder;
     private StatsListener primaryStrategy;
     private StatsListener secondaryStrategy;
     private UserInfo userInfo;
@@ -128,20 +128,20 @@ public class AntiManager {
         this.currentActivity = activity;
     }
 
-    public void setMsgStore(DeviceInfo msgStore) {
-        this.msgStore = msgStore;
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
-    public void setInfoStore(AppInfo infoStore) {
-        this.infoStore = infoStore;
+    public void setAppInfo(AppInfo appInfo) {
+        this.appInfo = appInfo;
     }
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 
-    public void setPackageListener(StatsHolder packageListener) {
-        this.packageListener = packageListener;
+    public void setStatsHolder(StatsHolder statsHolder) {
+        this.statsHolder = statsHolder;
     }
 
     /**
@@ -271,11 +271,11 @@ public class AntiManager {
         return this.antiCallback;
     }
 
-    public AppInfo getInfoStore() {
-        return this.infoStore;
+    public AppInfo getAppInfo() {
+        return this.appInfo;
     }
 
-    public DeviceInfo getMsgStore() {
-        return this.msgStore;
+    public DeviceInfo getDeviceInfo() {
+        return this.deviceInfo;
     }
 }

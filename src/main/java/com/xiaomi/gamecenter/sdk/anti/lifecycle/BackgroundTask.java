@@ -21,7 +21,7 @@ public class BackgroundTask implements Runnable {
 
     public void run() {
         if (!PatchRuntime.invoke(new Object[0], this, callSite, false, 405, new Class[0], Void.TYPE).matched) {
-            // Each run builds fresh UsageStats for the package rather than reusing the listener's
+            // Each run builds fresh UsageStats for the package rather than reusing the stored
             // stats.
             this.owner.owner.antiCallback.onStateChanged(this.packageName, MiAntiState.STATE_APP_BACKGROUND, new UsageStats(this.packageName));
         }

@@ -35,10 +35,10 @@ public class StateChangeDispatcher implements AppEventListener {
                 // foreground callback is sent.
                 if (!this.owner.interceptor.shouldIntercept(foregroundName)) {
                     // Stored stats with a positive duration are reported at once with the
-                    // listener's state; otherwise the primary strategy starts instead.
-                    boolean hasPackageStats = this.owner.packageListener != null && this.owner.packageListener.getStats().getDuration() > 0;
+                    // holder's state; otherwise the primary strategy starts instead.
+                    boolean hasPackageStats = this.owner.statsHolder != null && this.owner.statsHolder.getStats().getDuration() > 0;
                     if (hasPackageStats) {
-                        this.owner.antiCallback.onStateChanged(foregroundName, MiAntiState.fromInt(this.owner.packageListener.getType()), this.owner.packageListener.getStats());
+                        this.owner.antiCallback.onStateChanged(foregroundName, MiAntiState.fromInt(this.owner.statsHolder.getType()), this.owner.statsHolder.getStats());
                     } else {
                         this.owner.getPrimaryStrategy().startReport(foregroundName);
                     }

@@ -133,8 +133,8 @@ public class AntiInfoStore {
         try {
             long totalTime = 0;
             long curLast = 0;
-            cursor = db.queryInfo(writableDatabase, AntiManager.getInstance().getUserInfo(), AntiManager.getInstance().getMsgStore(), packageName);
-            // The cursor is null when both the user and the message store are null; no row is read
+            cursor = db.queryInfo(writableDatabase, AntiManager.getInstance().getUserInfo(), AntiManager.getInstance().getDeviceInfo(), packageName);
+            // The cursor is null when both the user and the device info are null; no row is read
             // then.
             while (cursor != null && cursor.moveToNext()) {
                 long last = cursor.getLong(cursor.getColumnIndex("time"));

@@ -73,7 +73,7 @@ public class HeartBeatReporter implements Handler.Callback, StatsListener {
             Logger.info("HeartBeatReporter", "stopReport: REPORT_SWITCH not opened " + reportSwitch);
             return;
         }
-        AppInfo appInfo = AntiManager.getInstance().getInfoStore();
+        AppInfo appInfo = AntiManager.getInstance().getAppInfo();
         // Reporting only starts when both the app info and its dev app id are present.
         if (appInfo == null || appInfo.getDevAppId() == null) {//不是防沉迷app
             return;
@@ -295,7 +295,7 @@ public class HeartBeatReporter implements Handler.Callback, StatsListener {
         // request.
         if (AntiUtils.isNetworkConnected(context)) {
             return HeartBeatSender.requestHeartBeat(context, tickType, lastStats, AntiAddictionApi.getUserInfo(),
-                    AntiManager.getInstance().getMsgStore(),
+                    AntiManager.getInstance().getDeviceInfo(),
                     AntiAddictionApi.getAppInfo(), packageName);
         }
         return null;

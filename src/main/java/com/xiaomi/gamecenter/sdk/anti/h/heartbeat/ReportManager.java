@@ -75,7 +75,7 @@ public class ReportManager implements Handler.Callback, StatsListener {
         long now = System.currentTimeMillis();
         if (this.lastTime != 0 && !store.isSameDay(this.lastTime, now)) {
             // A new day: time kept from the day before is not charged to this one.
-            store.removeInfo(this.context, manager.getUserInfo(), manager.getMsgStore(), packageName);
+            store.removeInfo(this.context, manager.getUserInfo(), manager.getDeviceInfo(), packageName);
             this.startTime = 0;
         }
         if (this.startTime == 0) {
@@ -84,8 +84,8 @@ public class ReportManager implements Handler.Callback, StatsListener {
         this.lastTime = now;
         long deltaTime = store.queryTimeInfo(this.context, packageName)[1] + AntiSessionTracker.getInstance().takePlayTime();
         UsageStats stats = AntiTimeReporter.submitTimeReport(this.context, this.lastStats, manager.getUserInfo(),
-                manager.getMsgStore(), manager.getInfoStore(), packageName, deltaTime);
-        store.saveInfo(this.context, manager.getUserInfo(), manager.getMsgStore(), packageName, System.nanoTime() / 1000000,
+                manager.getDeviceInfo(), manager.getAppInfo(), packageName, deltaTime);
+        store.saveInfo(this.context, manager.getUserInfo(), manager.getDeviceInfo(), packageName, System.nanoTime() / 1000000,
                 now, stats == null ? deltaTime : 0, this.startTime);
         if (last) {
             this.startTime = 0;

@@ -84,9 +84,9 @@ public class AntiAddictionTest {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
         AntiAddiction.enabled = true;
-        AntiManager.getInstance().setInfoStore(new AppInfo("2882303761", pkg, false, false));
+        AntiManager.getInstance().setAppInfo(new AppInfo("2882303761", pkg, false, false));
         AntiManager.getInstance().setUserInfo(new UserInfo("1001", "open1", "session1"));
-        AntiManager.getInstance().setMsgStore(new DeviceInfo("", "", "dev1", "ua"));
+        AntiManager.getInstance().setDeviceInfo(new DeviceInfo("", "", "dev1", "ua"));
     }
 
     @After
@@ -162,7 +162,7 @@ public class AntiAddictionTest {
         waitFor(() -> store.queryTimeInfo(app, pkg)[1] == 0);
         // with neither a user nor a device there is no row to read
         AntiManager.getInstance().setUserInfo(null);
-        AntiManager.getInstance().setMsgStore(null);
+        AntiManager.getInstance().setDeviceInfo(null);
         assertEquals(0, store.queryTimeInfo(app, pkg)[1]);
     }
 
