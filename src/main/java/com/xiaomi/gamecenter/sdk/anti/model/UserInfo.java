@@ -6,8 +6,8 @@ public class UserInfo {
     private boolean visitor;
     private String accountId;
     private String code;
-    private String email;
-    private String mobile;
+    private String openSession;
+    private String openId;
 
     public String getAccountId() {
         return this.accountId;
@@ -21,8 +21,8 @@ public class UserInfo {
         this.visitor = visitor;
     }
 
-    public String getMobile() {
-        return this.mobile;
+    public String getOpenId() {
+        return this.openId;
     }
 
     /**
@@ -34,8 +34,8 @@ public class UserInfo {
         this.visitor = false;
     }
 
-    public String getEmail() {
-        return this.email;
+    public String getOpenSession() {
+        return this.openSession;
     }
 
     public boolean isVisitor() {
@@ -53,9 +53,9 @@ public class UserInfo {
     public UserInfo() {
     }
 
-    public UserInfo(String accountId, String mobile, String email) {
+    public UserInfo(String accountId, String openId, String openSession) {
         this.accountId = accountId;
-        this.mobile = mobile;
-        this.email = email;
+        this.openId = openId;
+        this.openSession = openSession;
     }
 }

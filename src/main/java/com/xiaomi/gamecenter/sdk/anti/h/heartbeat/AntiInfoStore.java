@@ -66,10 +66,10 @@ public class AntiInfoStore {
                   long time, long uTime, long startTime) {
         ContentValues values = new ContentValues();
         if (userInfo != null) {
-            values.put("id", packageName + "|" + userInfo.getMobile());
+            values.put("id", packageName + "|" + userInfo.getOpenId());
             values.put("fuid", userInfo.getAccountId());
-            values.put("openId", userInfo.getMobile());
-            values.put("openSession", userInfo.getEmail());
+            values.put("openId", userInfo.getOpenId());
+            values.put("openSession", userInfo.getOpenSession());
             values.put("unionId", userInfo.getCode());
         } else if (deviceInfo != null) {
             values.put("id", packageName + "|" + deviceInfo.getDeviceNo());
@@ -187,7 +187,7 @@ public class AntiInfoStore {
         }
 
         /**
-         * The row id is packageName + "|" + the user's mobile, or + "|" + the device number when
+         * The row id is packageName + "|" + the user's openId, or + "|" + the device number when
          * there is no user. With neither, the result is null.
          */
         Cursor queryInfo(SQLiteDatabase db, UserInfo userInfo, DeviceInfo deviceInfo, String packageName) {
@@ -201,7 +201,7 @@ public class AntiInfoStore {
             if (userInfo != null) {
                 cursor = db.query("antiInfo",
                         new String[] {"nano_time", "time", "uTime", "start_time"},
-                        "id=?", new String[] {packageName + "|" + userInfo.getMobile()}, null, null, null);
+                        "id=?", new String[] {packageName + "|" + userInfo.getOpenId()}, null, null, null);
             } else if (deviceInfo != null) {
                 cursor = db.query("antiInfo",
                         new String[] {"nano_time", "time", "uTime", "start_time"},
@@ -222,7 +222,7 @@ public class AntiInfoStore {
             }
             if (userInfo != null) {
                 db.delete("antiInfo",
-                        "id=?", new String[] {packageName + "|" + userInfo.getMobile()});
+                        "id=?", new String[] {packageName + "|" + userInfo.getOpenId()});
             } else if (deviceInfo != null) {
                 db.delete("antiInfo",
                         "id=?", new String[] {packageName + "|" + deviceInfo.getDeviceNo()});

@@ -64,8 +64,8 @@ public class AntiTimeReporter {
                 // does not handle.
                 fuid = Long.parseLong(userInfo.getAccountId());
                 params.put("fuid", fuid);
-                params.put("openSession", userInfo.getEmail());
-                params.put("openId", userInfo.getMobile());
+                params.put("openSession", userInfo.getOpenSession());
+                params.put("openId", userInfo.getOpenId());
                 params.put("pi", userInfo.getCode());
                 params.put("visitor", userInfo.isVisitor() ? 1 : 0);
             }
