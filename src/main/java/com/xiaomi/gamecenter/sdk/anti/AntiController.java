@@ -56,7 +56,7 @@ public class AntiController implements AntiCallback {
             }
             return;
         }
-        String left = AntiUtils.formatDuration(stats.getStartTime());
+        String left = AntiUtils.formatDuration(stats.getLeftMillis());
         SpannableStringBuilder text = new SpannableStringBuilder();
         for (MessagePart part : message.getContent()) {
             int start = text.length();

@@ -7,7 +7,7 @@ public enum MiAntiState {
     STATE_UNKNOWN(0),
     STATE_APP_FOREGROUND(1),
     STATE_APP_BACKGROUND(2),
-    /** The server limits play time and some is left (UsageStats.startTime = left ms). */
+    /** The server limits play time and some is left (UsageStats.leftMillis). */
     STATE_TIME_LIMIT(3),
     /** No play time left: the game must close. */
     STATE_FORCE_EXIT(4);

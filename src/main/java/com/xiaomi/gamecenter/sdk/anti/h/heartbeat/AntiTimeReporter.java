@@ -104,12 +104,12 @@ public class AntiTimeReporter {
                 // A monotonic time in milliseconds, so it is not affected by changes to the wall
                 // clock.
                 ret.setLastSeen(System.nanoTime() / 1000000);
-                ret.setStartTime(response.optLong("leftMillis"));
+                ret.setLeftMillis(response.optLong("leftMillis"));
                 ret.setFirstSeen(response.optLong("serverTimeStamp"));
                 ret.setElapsed(response.optLong("totalMillis"));
                 // Duration is totalMillis minus leftMillis. For example, 3600000 total and 600000
                 // left give 3000000.
-                ret.setDuration(ret.getElapsed() - ret.getStartTime());
+                ret.setDuration(ret.getElapsed() - ret.getLeftMillis());
                 return ret;
             }
         } catch (JSONException | UnsupportedEncodingException ignored) {

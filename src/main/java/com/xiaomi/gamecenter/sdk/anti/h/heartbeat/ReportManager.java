@@ -93,7 +93,7 @@ public class ReportManager implements Handler.Callback, StatsListener {
         if (stats != null) {
             this.lastStats = stats;
             if (stats.getKind() != 0) {
-                boolean timeLeft = stats.getStartTime() > 0;
+                boolean timeLeft = stats.getLeftMillis() > 0;
                 manager.getAntiCallback().onStateChanged(packageName,
                         timeLeft ? MiAntiState.STATE_TIME_LIMIT : MiAntiState.STATE_FORCE_EXIT, stats);
                 if (!timeLeft) {

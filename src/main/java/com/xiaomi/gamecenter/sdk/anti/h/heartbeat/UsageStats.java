@@ -22,7 +22,7 @@ public class UsageStats implements Parcelable {
 	private long elapsed;
 	private long firstSeen;
 	private long lastSeen;
-	private long startTime;
+	private long leftMillis;
 	// 状态
 	private boolean active;
 
@@ -40,8 +40,8 @@ public class UsageStats implements Parcelable {
 		this.kind = k;
 	}
 	
-	public void setStartTime(long st) {
-		startTime = st;
+	public void setLeftMillis(long left) {
+		leftMillis = left;
 	}
 	
 	public void setLabel(String l) {
@@ -62,7 +62,7 @@ public class UsageStats implements Parcelable {
 		// every later read shifts.
 		dest.writeInt(kind);
 		dest.writeString(label);
-		dest.writeLong(startTime);
+		dest.writeLong(leftMillis);
 		dest.writeLong(duration);
 		dest.writeLong(elapsed);
 		dest.writeLong(firstSeen);
@@ -77,8 +77,8 @@ public class UsageStats implements Parcelable {
 		this.active = r;
 	}
 	
-	public long getStartTime() {
-		return startTime;
+	public long getLeftMillis() {
+		return leftMillis;
 	}
 	
 	public void setCount(int c) {
@@ -139,13 +139,13 @@ public class UsageStats implements Parcelable {
 	
 	public static final Parcelable.Creator<UsageStats> CREATOR = new UsageStatsCreator();
 	/**
-	 * Field order must match writeToParcel exactly: kind, label, startTime, duration, elapsed,
+	 * Field order must match writeToParcel exactly: kind, label, leftMillis, duration, elapsed,
 	 * firstSeen, lastSeen, active, count, lastUpdate.
 	 */
 	public UsageStats(Parcel p) {
 		this.kind = p.readInt();
 		this.label = p.readString();
-		this.startTime = p.readLong();
+		this.leftMillis = p.readLong();
 		this.duration = p.readLong();
 		this.elapsed = p.readLong();
 		this.firstSeen = p.readLong();
