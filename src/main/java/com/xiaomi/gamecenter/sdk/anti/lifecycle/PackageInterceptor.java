@@ -1,6 +1,7 @@
 package com.xiaomi.gamecenter.sdk.anti.lifecycle;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
@@ -61,8 +62,7 @@ public class PackageInterceptor implements AppInterceptor {
         }
         try {
             int flags = this.packageManager.getApplicationInfo(packageName, 0).flags;
-            // bit 1 is ApplicationInfo.FLAG_SYSTEM
-            if ((flags & 1) > 0) {
+            if ((flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                 return true;
             }
             return false;
