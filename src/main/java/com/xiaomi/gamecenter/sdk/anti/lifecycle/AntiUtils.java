@@ -31,11 +31,11 @@ public class AntiUtils {
             return ((Boolean) patchResult.value).booleanValue();
         }
         // No active network, or one that is not connected, both count as offline.
-        ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService("connectivity");
-        if (cwjManager.getActiveNetworkInfo() == null) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager.getActiveNetworkInfo() == null) {
             return false;
         }
-        if (!cwjManager.getActiveNetworkInfo().isConnected()) {
+        if (!connectivityManager.getActiveNetworkInfo().isConnected()) {
             return false;
         }
         return true;
