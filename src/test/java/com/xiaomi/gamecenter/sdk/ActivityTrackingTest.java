@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J23: the tracker's app events and the activity provider's top activity.
+ * The tracker's app events and the activity provider's top activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTrackingTest {

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * J12: the anti-addiction chain against a loopback peer standing for the time-report server, reached
+ * The anti-addiction chain against a loopback peer standing for the time-report server, reached
  * through the staging URL and the JVM's http proxy settings.
  */
 @RunWith(RobolectricTestRunner.class)
