@@ -63,7 +63,7 @@ public class HeartBeatReporter implements Handler.Callback, StatsListener {
 
     @Override
     public void startReport(String packageName) {
-        // Every method starts with this hook. When the proxy reports isSupported, the body is
+        // Every method starts with this hook. When its result is matched, the body is
         // skipped and the hook's result is returned instead.
         if (PatchRuntime.invoke(new Object[]{packageName}, this, patchRuntime, false, 438,
                 new Class[]{String.class}, void.class).matched) {
