@@ -35,10 +35,10 @@ public class AntiManager {
     private static final AntiManager INSTANCE = new AntiManager();
     AntiCallback antiCallback;
     AppInterceptor interceptor;
-    private AppInfo infoStore;
+    private AppInfo appInfo;
     private AppStateWatcher appStateWatcher;
-    private DeviceInfo msgStore;
-    StatsHolder packageListener;
+    private DeviceInfo deviceInfo;
+    StatsHolder statsHolder;
     private StatsListener primaryStrategy;
     private StatsListener secondaryStrategy;
     private UserInfo userInfo;
@@ -47,7 +47,7 @@ public class AntiManager {
      */
     private Set<String> packageSet = Collections.synchronizedSet(new HashSet<>());
     private Activity currentActivity = null;
-    private String currentPackage = null;
+    private String sdkVersion = null;
     private AppEventListener stateListener = new StateChangeDispatcher(this);
     private Context appContext = null;
     /**
@@ -116,8 +116,8 @@ public class AntiManager {
         return appStateWatcher.startWatching();
     }
 
-    public String getCurrentPackage() {
-        return this.currentPackage;
+    public String getSdkVersion() {
+        return this.sdkVersion;
     }
 
     public UserInfo getUserInfo() {
@@ -128,20 +128,20 @@ public class AntiManager {
         this.currentActivity = activity;
     }
 
-    public void setMsgStore(DeviceInfo msgStore) {
-        this.msgStore = msgStore;
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
-    public void setInfoStore(AppInfo infoStore) {
-        this.infoStore = infoStore;
+    public void setAppInfo(AppInfo appInfo) {
+        this.appInfo = appInfo;
     }
 
     public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 
-    public void setPackageListener(StatsHolder packageListener) {
-        this.packageListener = packageListener;
+    public void setStatsHolder(StatsHolder statsHolder) {
+        this.statsHolder = statsHolder;
     }
 
     /**
@@ -153,7 +153,7 @@ public class AntiManager {
         if (patchResult.matched) {
             return;
         }
-        getSecondaryStrategy().onTextChanged(pkg);
+        getSecondaryStrategy().startReport(pkg);
         if (isWhitelisted(pkg)) {
             return;
         }
@@ -169,7 +169,7 @@ public class AntiManager {
             return;
         }
         ensureInitialized();
-        getPrimaryStrategy().onTextChanged(pkg);
+        getPrimaryStrategy().startReport(pkg);
     }
 
     /**
@@ -181,12 +181,12 @@ public class AntiManager {
             return;
         }
         ensureInitialized();
-        getPrimaryStrategy().onFlagChanged(isForeground);
-        getSecondaryStrategy().onFlagChanged(isForeground);
+        getPrimaryStrategy().stopReport(isForeground);
+        getSecondaryStrategy().stopReport(isForeground);
     }
 
-    public boolean init(Context context, String defaultPackage, AntiController.Builder builder) {
-        PatchResult patchResult = PatchRuntime.invoke(new Object[]{context, defaultPackage, builder}, this, changeQuickRedirect, false, 387, new Class[]{Context.class, String.class, AntiController.Builder.class}, Boolean.TYPE);
+    public boolean init(Context context, String sdkVersion, AntiController.Builder builder) {
+        PatchResult patchResult = PatchRuntime.invoke(new Object[]{context, sdkVersion, builder}, this, changeQuickRedirect, false, 387, new Class[]{Context.class, String.class, AntiController.Builder.class}, Boolean.TYPE);
         if (patchResult.matched) {
             return ((Boolean) patchResult.value).booleanValue();
         }
@@ -198,7 +198,7 @@ public class AntiManager {
         }
         // The application context is stored so an activity context is not held by the singleton.
         this.appContext = context.getApplicationContext();
-        this.currentPackage = defaultPackage;
+        this.sdkVersion = sdkVersion;
         // The default watcher is always a ServiceAppStateWatcher.
         return initWatcher(context, builder, new ServiceAppStateWatcher(this.appContext));
     }
@@ -262,20 +262,20 @@ public class AntiManager {
             return ((Boolean) patchResult.value).booleanValue();
         }
         UserInfo userInfo = getInstance().getUserInfo();
-        // Active means a user is set and is either not limited or verified; unlike
+        // Active means a user is set and is either a minor or a visitor; unlike
         // PackageInterceptor, the account id is not checked.
-        return userInfo != null && (!userInfo.isLimited() || userInfo.isVerified());
+        return userInfo != null && (!userInfo.isAdult() || userInfo.isVisitor());
     }
 
     public AntiCallback getAntiCallback() {
         return this.antiCallback;
     }
 
-    public AppInfo getInfoStore() {
-        return this.infoStore;
+    public AppInfo getAppInfo() {
+        return this.appInfo;
     }
 
-    public DeviceInfo getMsgStore() {
-        return this.msgStore;
+    public DeviceInfo getDeviceInfo() {
+        return this.deviceInfo;
     }
 }

@@ -2,12 +2,12 @@ package com.xiaomi.gamecenter.sdk.anti.model;
 
 public class UserInfo {
 
-    private boolean limited;
-    private boolean verified;
+    private boolean adult;
+    private boolean visitor;
     private String accountId;
     private String code;
-    private String email;
-    private String mobile;
+    private String openSession;
+    private String openId;
 
     public String getAccountId() {
         return this.accountId;
@@ -17,33 +17,33 @@ public class UserInfo {
         this.code = code;
     }
 
-    public void setVerified(boolean verified) {
-        this.verified = verified;
+    public void setVisitor(boolean visitor) {
+        this.visitor = visitor;
     }
 
-    public String getMobile() {
-        return this.mobile;
+    public String getOpenId() {
+        return this.openId;
     }
 
     /**
-     * Any change to the limited flag also clears verification, so setVerified must be called after
-     * setLimited.
+     * Any change to the adult flag also clears the visitor flag, so setVisitor must be called after
+     * setAdult.
      */
-    public void setLimited(boolean limited) {
-        this.limited = limited;
-        this.verified = false;
+    public void setAdult(boolean adult) {
+        this.adult = adult;
+        this.visitor = false;
     }
 
-    public String getEmail() {
-        return this.email;
+    public String getOpenSession() {
+        return this.openSession;
     }
 
-    public boolean isVerified() {
-        return this.verified;
+    public boolean isVisitor() {
+        return this.visitor;
     }
 
-    public boolean isLimited() {
-        return this.limited;
+    public boolean isAdult() {
+        return this.adult;
     }
 
     public String getCode() {
@@ -53,9 +53,9 @@ public class UserInfo {
     public UserInfo() {
     }
 
-    public UserInfo(String accountId, String mobile, String email) {
+    public UserInfo(String accountId, String openId, String openSession) {
         this.accountId = accountId;
-        this.mobile = mobile;
-        this.email = email;
+        this.openId = openId;
+        this.openSession = openSession;
     }
 }

@@ -64,10 +64,10 @@ public class AntiTimeReporter {
                 // does not handle.
                 fuid = Long.parseLong(userInfo.getAccountId());
                 params.put("fuid", fuid);
-                params.put("openSession", userInfo.getEmail());
-                params.put("openId", userInfo.getMobile());
+                params.put("openSession", userInfo.getOpenSession());
+                params.put("openId", userInfo.getOpenId());
                 params.put("pi", userInfo.getCode());
-                params.put("visitor", userInfo.isVerified() ? 1 : 0);
+                params.put("visitor", userInfo.isVisitor() ? 1 : 0);
             }
             if (deviceInfo != null) {
                 params.put("imei", deviceInfo.getImei());
@@ -82,7 +82,7 @@ public class AntiTimeReporter {
                 params.put("channel", ChannelReader.getChannel(context));
                 params.put("isSingleSdk", appInfo.isSingleSdk());
             }
-            params.put("sdkVersion", AntiManager.getInstance().getCurrentPackage());
+            params.put("sdkVersion", AntiManager.getInstance().getSdkVersion());
             params.put("clientTime", System.currentTimeMillis());
             // The JSON is sent form-style as a single "p" field, encoded in UTF-8.
             String str = "p=" + params.toString();
@@ -104,12 +104,12 @@ public class AntiTimeReporter {
                 // A monotonic time in milliseconds, so it is not affected by changes to the wall
                 // clock.
                 ret.setLastSeen(System.nanoTime() / 1000000);
-                ret.setStartTime(response.optLong("leftMillis"));
+                ret.setLeftMillis(response.optLong("leftMillis"));
                 ret.setFirstSeen(response.optLong("serverTimeStamp"));
                 ret.setElapsed(response.optLong("totalMillis"));
                 // Duration is totalMillis minus leftMillis. For example, 3600000 total and 600000
                 // left give 3000000.
-                ret.setDuration(ret.getElapsed() - ret.getStartTime());
+                ret.setDuration(ret.getElapsed() - ret.getLeftMillis());
                 return ret;
             }
         } catch (JSONException | UnsupportedEncodingException ignored) {

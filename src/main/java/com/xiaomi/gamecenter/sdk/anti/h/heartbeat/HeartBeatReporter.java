@@ -62,8 +62,8 @@ public class HeartBeatReporter implements Handler.Callback, StatsListener {
     }
 
     @Override
-    public void onTextChanged(String packageName) {
-        // Every method starts with this hook. When the proxy reports isSupported, the body is
+    public void startReport(String packageName) {
+        // Every method starts with this hook. When its result is matched, the body is
         // skipped and the hook's result is returned instead.
         if (PatchRuntime.invoke(new Object[]{packageName}, this, patchRuntime, false, 438,
                 new Class[]{String.class}, void.class).matched) {
@@ -73,7 +73,7 @@ public class HeartBeatReporter implements Handler.Callback, StatsListener {
             Logger.info("HeartBeatReporter", "stopReport: REPORT_SWITCH not opened " + reportSwitch);
             return;
         }
-        AppInfo appInfo = AntiManager.getInstance().getInfoStore();
+        AppInfo appInfo = AntiManager.getInstance().getAppInfo();
         // Reporting only starts when both the app info and its dev app id are present.
         if (appInfo == null || appInfo.getDevAppId() == null) {//不是防沉迷app
             return;
@@ -90,7 +90,7 @@ public class HeartBeatReporter implements Handler.Callback, StatsListener {
     }
 
     @Override
-    public void onFlagChanged(boolean flag) {
+    public void stopReport(boolean flag) {
         if (PatchRuntime.invoke(new Object[]{Byte.valueOf(flag ? (byte) 1 : (byte) 0)}, this, patchRuntime, false, 439,
                 new Class[]{boolean.class}, void.class).matched) {
             return;
@@ -295,7 +295,7 @@ public class HeartBeatReporter implements Handler.Callback, StatsListener {
         // request.
         if (AntiUtils.isNetworkConnected(context)) {
             return HeartBeatSender.requestHeartBeat(context, tickType, lastStats, AntiAddictionApi.getUserInfo(),
-                    AntiManager.getInstance().getMsgStore(),
+                    AntiManager.getInstance().getDeviceInfo(),
                     AntiAddictionApi.getAppInfo(), packageName);
         }
         return null;

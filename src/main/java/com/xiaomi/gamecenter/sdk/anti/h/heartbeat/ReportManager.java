@@ -41,7 +41,7 @@ public class ReportManager implements Handler.Callback, StatsListener {
     }
 
     @Override
-    public void onTextChanged(String packageName) {
+    public void startReport(String packageName) {
         Logger.info("MiAntiSDK", packageName + " startReport");
         this.reportingPackage = packageName;
         this.handler.removeMessages(1);
@@ -49,7 +49,7 @@ public class ReportManager implements Handler.Callback, StatsListener {
     }
 
     @Override
-    public void onFlagChanged(boolean active) {
+    public void stopReport(boolean active) {
         String packageName = this.reportingPackage;
         this.reportingPackage = null;
         this.handler.removeMessages(1);
@@ -75,7 +75,7 @@ public class ReportManager implements Handler.Callback, StatsListener {
         long now = System.currentTimeMillis();
         if (this.lastTime != 0 && !store.isSameDay(this.lastTime, now)) {
             // A new day: time kept from the day before is not charged to this one.
-            store.removeInfo(this.context, manager.getUserInfo(), manager.getMsgStore(), packageName);
+            store.removeInfo(this.context, manager.getUserInfo(), manager.getDeviceInfo(), packageName);
             this.startTime = 0;
         }
         if (this.startTime == 0) {
@@ -84,8 +84,8 @@ public class ReportManager implements Handler.Callback, StatsListener {
         this.lastTime = now;
         long deltaTime = store.queryTimeInfo(this.context, packageName)[1] + AntiSessionTracker.getInstance().takePlayTime();
         UsageStats stats = AntiTimeReporter.submitTimeReport(this.context, this.lastStats, manager.getUserInfo(),
-                manager.getMsgStore(), manager.getInfoStore(), packageName, deltaTime);
-        store.saveInfo(this.context, manager.getUserInfo(), manager.getMsgStore(), packageName, System.nanoTime() / 1000000,
+                manager.getDeviceInfo(), manager.getAppInfo(), packageName, deltaTime);
+        store.saveInfo(this.context, manager.getUserInfo(), manager.getDeviceInfo(), packageName, System.nanoTime() / 1000000,
                 now, stats == null ? deltaTime : 0, this.startTime);
         if (last) {
             this.startTime = 0;
@@ -93,7 +93,7 @@ public class ReportManager implements Handler.Callback, StatsListener {
         if (stats != null) {
             this.lastStats = stats;
             if (stats.getKind() != 0) {
-                boolean timeLeft = stats.getStartTime() > 0;
+                boolean timeLeft = stats.getLeftMillis() > 0;
                 manager.getAntiCallback().onStateChanged(packageName,
                         timeLeft ? MiAntiState.STATE_TIME_LIMIT : MiAntiState.STATE_FORCE_EXIT, stats);
                 if (!timeLeft) {

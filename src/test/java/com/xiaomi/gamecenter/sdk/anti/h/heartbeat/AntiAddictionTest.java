@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * J12: the anti-addiction chain against a loopback peer standing for the time-report server, reached
+ * The anti-addiction chain against a loopback peer standing for the time-report server, reached
  * through the staging URL and the JVM's http proxy settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +84,9 @@ public class AntiAddictionTest {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
         AntiAddiction.enabled = true;
-        AntiManager.getInstance().setInfoStore(new AppInfo("2882303761", pkg, false, false));
+        AntiManager.getInstance().setAppInfo(new AppInfo("2882303761", pkg, false, false));
         AntiManager.getInstance().setUserInfo(new UserInfo("1001", "open1", "session1"));
-        AntiManager.getInstance().setMsgStore(new DeviceInfo("", "", "dev1", "ua"));
+        AntiManager.getInstance().setDeviceInfo(new DeviceInfo("", "", "dev1", "ua"));
     }
 
     @After
@@ -153,16 +153,16 @@ public class AntiAddictionTest {
         store.saveInfo(app, AntiManager.getInstance().getUserInfo(), null, pkg, 0, now, 5000, now);
         replies.add("500");
         ReportManager reportManager = new ReportManager(app);
-        reportManager.onTextChanged(pkg);
+        reportManager.startReport(pkg);
         assertTrue(nextRequest().matches(".*\"deltaTime\":\\d{4,}.*"));
         // The failed round's time goes into the last one; a good reply clears it.
-        reportManager.onFlagChanged(false);
+        reportManager.stopReport(false);
         String last = nextRequest();
         assertTrue(last, Long.parseLong(last.replaceAll(".*\"deltaTime\":(\\d+).*", "$1")) >= 5000);
         waitFor(() -> store.queryTimeInfo(app, pkg)[1] == 0);
         // with neither a user nor a device there is no row to read
         AntiManager.getInstance().setUserInfo(null);
-        AntiManager.getInstance().setMsgStore(null);
+        AntiManager.getInstance().setDeviceInfo(null);
         assertEquals(0, store.queryTimeInfo(app, pkg)[1]);
     }
 
@@ -170,11 +170,11 @@ public class AntiAddictionTest {
     public void heartBeatRoundReachesPeer() throws Exception {
         HeartBeatReporter.reportSwitch = true;
         HeartBeatReporter reporter = new HeartBeatReporter(app);
-        reporter.onTextChanged(pkg);
+        reporter.startReport(pkg);
         String request = nextRequest();
         assertTrue(request, request.contains("\"deltaTime\":0") && request.contains("\"openSession\":\"session1\"")
                 && request.contains("\"deviceNo\":\"dev1\"") && request.contains("\"visitor\":0"));
-        reporter.onFlagChanged(false);
+        reporter.stopReport(false);
     }
 
     @Test
@@ -193,10 +193,10 @@ public class AntiAddictionTest {
         manager.setUserInfo(new UserInfo("", "open1", "session1"));
         assertTrue(interceptor.shouldIntercept(pkg));
         UserInfo adult = new UserInfo("1002", "open2", "session2");
-        adult.setLimited(true);
+        adult.setAdult(true);
         manager.setUserInfo(adult);
         assertTrue(interceptor.shouldIntercept(pkg));
-        adult.setVerified(true);
+        adult.setVisitor(true);
         assertFalse(interceptor.shouldIntercept(pkg));
     }
 
