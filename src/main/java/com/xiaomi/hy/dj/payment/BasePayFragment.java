@@ -91,6 +91,12 @@ public abstract class BasePayFragment extends Fragment {
         }, delay, period);
     }
 
+    /** Opens the pay URL for the order, then queries the order once the user comes back. */
+    public void launchPayUrl(String orderId, String payUrl) {
+        this.orderId = orderId;
+        new LaunchHandler(this).obtainMessage(0, payUrl).sendToTarget();
+    }
+
     /** Ends the payment once: stops polling, closes the dialog, tells the callback, removes this fragment. */
     public void notifyPayResult(int code) {
         if (payTask != null) {

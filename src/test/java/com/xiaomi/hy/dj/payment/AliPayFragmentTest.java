@@ -90,8 +90,7 @@ public class AliPayFragmentTest {
         try (LoopbackPeer peer = new LoopbackPeer().asProxy()) {
             peer.body = "{\"trade_status\":\"TRADE_SUCCESS\"}";
             addFragment();
-            fragment.orderId = "o2";
-            new BasePayFragment.LaunchHandler(fragment).obtainMessage(0, "https://pay.example/o2").sendToTarget();
+            fragment.launchPayUrl("o2", "https://pay.example/o2");
             await(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent sent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, sent.getAction());
